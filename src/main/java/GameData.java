@@ -1,0 +1,94 @@
+public final class GameData {
+   public static final short[][] animationFrames;
+   public static final String[][] effectNames;
+   public static final String[] imageNames;
+   public static final int[] frameCounts;
+   public static final String[] alphabet;
+   public static final char[][] punctuation;
+   public static final String[] languages;
+   public static final int[] starCoords;
+   public static final int[] frameRepeats;
+   static {
+      short[][] anims = new short[4][];
+      short[] shortArr = new short[2];
+      shortArr[1] = 1;
+      anims[0] = shortArr;
+      anims[1] = new short[1];
+      shortArr = new short[2];
+      shortArr[1] = 1;
+      anims[2] = shortArr;
+      anims[3] = new short[1];
+      animationFrames = anims;
+
+      String[][] tileDefinitions = new String[4][];
+      String[] tileDefinition = new String[2];
+      tileDefinition[0] = "fire";
+      tileDefinition[1] = "life";
+      tileDefinitions[0] = tileDefinition;
+      tileDefinition = new String[1];
+      tileDefinition[0] = "kuang3";
+      tileDefinitions[1] = tileDefinition;      
+      tileDefinition = new String[2];
+      tileDefinition[0] = "kuang2";
+      tileDefinition[1] = "ball";
+      tileDefinitions[2] = tileDefinition;          
+      tileDefinition = new String[1];
+      tileDefinition[0] = "texiao3";
+      tileDefinitions[3] = tileDefinition;      
+      effectNames = tileDefinitions;
+      imageNames = new String[]{"none", "normal", "normal1", "normal2", "normal3", "normal4", "normal5", "normal6", "normal7", "normalr", "normalr1", "normalr2", "normalr3", "normalr4", "normalr5", "normalr6", "normal8", "normal9", "normal10"};
+      int[] intArr = new int[4];
+      intArr[1] = 4;
+      intArr[2] = 3;
+      intArr[3] = 7;
+      frameCounts = intArr;
+      
+      alphabet = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "."};
+      punctuation = new char[][]{{'?', '/', ':', ';', '[', ']', '{', '}', '!', '@', '#', '$', '%', '^', '&', '*', '(', ')', '-', '=', '+', '_', '\'', '.', ','}};
+      languages = new String[]{"ENGLISH"};
+      int[] starArr = new int[26];
+      starCoords = starArr;
+      starArr[0] = -6;
+      starArr[1] = 2;
+      starArr[2] = 47;
+      starArr[3] = 24;
+      starArr[4] = 145;
+      starArr[5] = 18;
+      starArr[6] = 14;
+      starArr[7] = 58;
+      starArr[8] = 56;
+      starArr[9] = 79;
+      starArr[10] = 105;
+      starArr[11] = 75;
+      starArr[13] = 106;
+      starArr[14] = 74;
+      starArr[15] = 99;
+      starArr[16] = 100;
+      starArr[17] = 101;
+      starArr[18] = 150;
+      starArr[19] = 91;
+      starArr[20] = 1;
+      starArr[21] = 24;
+      starArr[22] = 70;
+      starArr[23] = 4;
+      starArr[24] = 120;
+      starArr[25] = 28;
+
+      intArr = new int[13];
+      intArr[0] = 1;
+      intArr[1] = 1;
+      intArr[2] = 1;
+      intArr[3] = 1;
+      intArr[4] = 1;
+      intArr[5] = 1;
+      intArr[6] = 1;
+      intArr[7] = 1;
+      intArr[8] = 2;
+      intArr[9] = 1;
+      intArr[10] = 1;
+      intArr[11] = 1;
+      intArr[12] = 2;
+
+      frameRepeats = intArr;      
+   }
+}
