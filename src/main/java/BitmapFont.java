@@ -27,7 +27,7 @@ public final class BitmapFont {
       this.font = font;
    }
 
-   public final void drawTextWithImage(Graphics g, String text, int x, int y, int anchor, Image image, int cellWidth, int cellHeight) {
+   public final void drawText(Graphics g, String text, int x, int y, int anchor, Image image, int cellWidth, int cellHeight) {
       int drawX = x;
       int drawY = y;
       int i;

@@ -1180,7 +1180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterHelp() {
-		this.panelA.setText(Texts.gameHelps);
+		this.panelA.setText(Texts.gameHelps[language][levelOrder[level]]);
 		this.panelA.setSize(108, this.panelA.getTotalHeight(language));
 		sceneTimer = 0;
 		this.scrollMax = 50;
@@ -1354,7 +1354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterMenu() {
-		this.panelA.setText(Texts.menuItems[language]);
+		this.panelA.setText(Texts.gameHelps[language][levelOrder[level]]);
 		if (language == 0) {
 			this.panelA.setSize(108, this.panelA.getTotalHeight(language));
 		} else {
@@ -1530,13 +1530,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (fadeDone) {
 			if (subState == 0) {
 				if (language == 0) {
-					fontRenderer.drawText(g, Texts.pauseItems[language][1], 14, 60, 0, fontImage, 7, 11);
-					fontRenderer.drawText(g, Texts.pauseItems[language][2], 14, 90, 0, fontImage1, 7, 11);
+					fontRenderer.drawText(g, Texts.soundOptions[language][1], 14, 60, 0, fontImage, 7, 11);
+					fontRenderer.drawText(g, Texts.soundOptions[language][2], 14, 90, 0, fontImage1, 7, 11);
 				} else {
 					g.setColor(16777215);
-					g.drawString(Texts.pauseItems[language][1], 14, 60, 0);
+					g.drawString(Texts.soundOptions[language][1], 14, 60, 0);
 					g.setColor(7829367);
-					g.drawString(Texts.pauseItems[language][2], 14, 90, 0);
+					g.drawString(Texts.soundOptions[language][2], 14, 90, 0);
 				}
 				GraphicsUtil.drawHorizontalArrow(g, 74, 63, 0, 16776960);
 				GraphicsUtil.drawHorizontalArrow(g, 109, 63, 1, 16776960);
@@ -1544,16 +1544,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GraphicsUtil.drawHorizontalArrow(g, 109, 93, 1, 9737364);
 				if (language == 0) {
 					if (choiceFlag) {
-						fontRenderer.drawText(g, Texts.pauseItems[language][3], 94, 90, 17, fontImage1, 7, 11);
+						fontRenderer.drawText(g, Texts.soundOptions[language][3], 94, 90, 17, fontImage1, 7, 11);
 					} else {
-						fontRenderer.drawText(g, Texts.pauseItems[language][4], 94, 90, 17, fontImage1, 7, 11);
+						fontRenderer.drawText(g, Texts.soundOptions[language][4], 94, 90, 17, fontImage1, 7, 11);
 					}
 				} else {
 					g.setColor(7829367);
 					if (choiceFlag) {
-						g.drawString(Texts.pauseItems[language][3], 94, 90, 17);
+						g.drawString(Texts.soundOptions[language][3], 94, 90, 17);
 					} else {
-						g.drawString(Texts.pauseItems[language][4], 94, 90, 17);
+						g.drawString(Texts.soundOptions[language][4], 94, 90, 17);
 					}
 				}
 				if ((savedLevel > 0) && (savedLevel < 10)) {
@@ -1565,13 +1565,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} else {
 				if (language == 0) {
-					fontRenderer.drawText(g, Texts.pauseItems[language][1], 14, 60, 0, fontImage1, 7, 11);
-					fontRenderer.drawText(g, Texts.pauseItems[language][2], 14, 90, 0, fontImage, 7, 11);
+					fontRenderer.drawText(g, Texts.soundOptions[language][1], 14, 60, 0, fontImage1, 7, 11);
+					fontRenderer.drawText(g, Texts.soundOptions[language][2], 14, 90, 0, fontImage, 7, 11);
 				} else {
 					g.setColor(7829367);
-					g.drawString(Texts.pauseItems[language][1], 14, 60, 0);
+					g.drawString(Texts.soundOptions[language][1], 14, 60, 0);
 					g.setColor(16777215);
-					g.drawString(Texts.pauseItems[language][2], 14, 90, 0);
+					g.drawString(Texts.soundOptions[language][2], 14, 90, 0);
 				}
 				GraphicsUtil.drawHorizontalArrow(g, 74, 63, 0, 9737364);
 				GraphicsUtil.drawHorizontalArrow(g, 109, 63, 1, 9737364);
@@ -1579,16 +1579,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GraphicsUtil.drawHorizontalArrow(g, 109, 93, 1, 16776960);
 				if (language == 0) {
 					if (choiceFlag) {
-						fontRenderer.drawText(g, Texts.pauseItems[language][3], 94, 90, 17, fontImage, 7, 11);
+						fontRenderer.drawText(g, Texts.soundOptions[language][3], 94, 90, 17, fontImage, 7, 11);
 					} else {
-						fontRenderer.drawText(g, Texts.pauseItems[language][4], 94, 90, 17, fontImage, 7, 11);
+						fontRenderer.drawText(g, Texts.soundOptions[language][4], 94, 90, 17, fontImage, 7, 11);
 					}
 				} else {
 					g.setColor(16777215);
 					if (choiceFlag) {
-						g.drawString(Texts.pauseItems[language][3], 94, 90, 17);
+						g.drawString(Texts.soundOptions[language][3], 94, 90, 17);
 					} else {
-						g.drawString(Texts.pauseItems[language][4], 94, 90, 17);
+						g.drawString(Texts.soundOptions[language][4], 94, 90, 17);
 					}
 				}
 				if ((savedLevel > 0) && (savedLevel < 10)) {
@@ -1721,9 +1721,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBackdrop(g, 0);
 		if (language == 0) {
 			for (int i = 0; i < 3; i++) {
-				fontRenderer.drawText(g, Texts.gameSynopses[language][GameCanvas.background.cursorRows[i]], 64, 51 + i * 20, 17, fontImageL1, 9, 17);
+				fontRenderer.drawText(g, Texts.pauseItems[language][GameCanvas.background.cursorRows[i]], 64, 51 + i * 20, 17, fontImageL1, 9, 17);
 			}
-			fontRenderer.drawText(g, Texts.gameSynopses[language][GameCanvas.background.cursorRows[1]], 64, 71, 17, fontImageL, 9, 17);
+			fontRenderer.drawText(g, Texts.pauseItems[language][GameCanvas.background.cursorRows[1]], 64, 71, 17, fontImageL, 9, 17);
 		} else {
 			for (int i = 0; i < 3; i++) {
 				g.setClip(128 - this.wordImage2.getWidth() >> 1, 52 + i * 20, this.wordImage2.getWidth(), this.wordImage2.getHeight() / 10);
@@ -1835,10 +1835,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.drawString(Texts.noLabels[language], 64, 100, 17);
 		}
 		if (language == 0) {
-			fontRenderer.drawText(g, Texts.pauseItems[language][0], 64, 60, 17, fontImage, 7, 11);
+			fontRenderer.drawText(g, Texts.soundOptions[language][0], 64, 60, 17, fontImage, 7, 11);
 		} else {
 			g.setColor(16777215);
-			g.drawString(Texts.pauseItems[language][0], 64, 60, 17);
+			g.drawString(Texts.soundOptions[language][0], 64, 60, 17);
 		}
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 	}
@@ -1905,7 +1905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (language == 0) {
 			this.panelA.setText(Texts.landmarkNames[language][levelOrder[level]]);
 			this.panelA.setSize(128, 32);
-			this.panelB.setText(Texts.unlockTexts[language][levelOrder[level]]);
+			this.panelB.setText(Texts.skillNames[language][levelOrder[level]]);
 			this.panelB.setSize(80, 32);
 		}
 	}
@@ -2078,7 +2078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (this.arrived && this.mapState == 1 && level > 0) {
 				level -= 1;
 				this.panelA.setText(Texts.landmarkNames[language][levelOrder[level]]);
-				this.panelB.setText(Texts.unlockTexts[language][levelOrder[level]]);
+				this.panelB.setText(Texts.skillNames[language][levelOrder[level]]);
 				this.targetX = this.mapPositions[3 * levelOrder[level]];
 				this.targetY = this.mapPositions[3 * levelOrder[level] + 1];
 				if (this.dotX < this.targetX) {
@@ -2101,7 +2101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (this.arrived && this.mapState == 1 && level < GameCanvas.levelOrder.length - 1) {
 				level += 1;
 				this.panelA.setText(Texts.landmarkNames[language][levelOrder[level]]);
-				this.panelB.setText(Texts.unlockTexts[language][levelOrder[level]]);
+				this.panelB.setText(Texts.skillNames[language][levelOrder[level]]);
 				this.targetX = this.mapPositions[3 * levelOrder[level]];
 				this.targetY = this.mapPositions[3 * levelOrder[level] + 1];
 				if (this.dotX < this.targetX) {
@@ -2132,7 +2132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterResume() {
-		this.panelA.setText(Texts.resumeTexts[language]);
+		this.panelA.setText(Texts.continueHint[language]);
 		this.panelA.setSize(128, 160);
 	}
 
@@ -2205,19 +2205,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		GraphicsUtil.drawVerticalArrow(g, 50 + 10 * this.letterPos, 87 - this.cursorPhase + 2, 0, 16777215);
 		GraphicsUtil.drawVerticalArrow(g, 50 + 10 * this.letterPos, 107 + this.cursorPhase + 4, 1, 16777215);
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
-		try {
-			dos.writeBoolean(this.savedFlag);
-			dos.writeUTF(this.playerName);
-			dos.writeInt(this.unlockedCount);
-			dos.writeInt(GameCanvas.level);
-			dos.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		byte[] x = bos.toByteArray();
-		GameCanvas.store.saveRecord(2, x);
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 	}
 
@@ -2269,6 +2256,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.unlockedCount = 1;
 			GameCanvas.level = 0;
 			this.savedFlag = true;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			try {
+				dos.writeBoolean(this.savedFlag);
+				dos.writeUTF(this.playerName);
+				dos.writeInt(this.unlockedCount);
+				dos.writeInt(GameCanvas.level);
+				dos.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			byte[] x = bos.toByteArray();
+			GameCanvas.store.saveRecord(2, x);
 			GameCanvas.background.cursorRows[0] = 6;
 			GameCanvas.background.cursorRows[1] = 0;
 			GameCanvas.background.cursorRows[2] = 1;
@@ -2548,9 +2548,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (resultKind == 0) {
-			panelB.setText(Texts.resultTitles[language][resultKind] + (this.insertIndex + 1));
+			panelB.setText(Texts.gameOverTexts[language][resultKind] + (this.insertIndex + 1));
 		} else {
-			panelB.setText(Texts.resultTitles[language][resultKind]);
+			panelB.setText(Texts.gameOverTexts[language][resultKind]);
 		}
 		if (language == 0) {
 			panelB.setSize(118, 30);
@@ -2558,7 +2558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			panelB.setSize(88, 30);
 		}
 		if ((this.insertIndex + 1 <= unlockMax[level]) && (GameCanvas.level == unlockedCount - 1) && (this.insertIndex != -1)) {
-			panelC.setText(Texts.unlockNotices[language][2]);
+			panelC.setText(Texts.unlockTexts[language][2]);
 			if (language == 0) {
 				panelC.setSize(118, 30);
 			} else {
@@ -2632,7 +2632,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (language == 0) {
-			fontRenderer.drawText(g, Texts.resultTexts[language][this.rankSel + this.resultKind] + "", 64, 125, 17, fontImage, 7, 11);
+			fontRenderer.drawText(g, Texts.highScoreMenu[language][this.rankSel + this.resultKind] + "", 64, 125, 17, fontImage, 7, 11);
 			if (this.rankSel > 0) {
 				GraphicsUtil.drawHorizontalArrow(g, 8, 128, 0, 16777215);
 			}
@@ -2783,7 +2783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (GameCanvas.stage == null) {
 			this.panelB.setText(Texts.endingTexts[language]);
 		} else {
-			this.panelB.setText(Texts.highScoreMenu[language][GameCanvas.stage.rank]);
+			this.panelB.setText(Texts.resultTexts[language][GameCanvas.stage.rank]);
 		}
 		if (language == 0) {
 			panelB.setSize(98, panelB.getTotalHeight(language));
@@ -2930,9 +2930,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			panelA.setSize(128, 32);
 		}
 		if ((level >= unlockedCount - 1) && (level != 3)) {
-			panelB.setText(Texts.gameOverTexts[language][levelOrder[level]] + "/n");
+			panelB.setText(Texts.gameHelps[language][levelOrder[level]] + "/n");
 		} else {
-			panelB.setText(Texts.gameOverTexts[language][levelOrder[level]]);
+			panelB.setText(Texts.gameHelps[language][levelOrder[level]]);
 		}
 		if (language == 0) {
 			panelB.setSize(108, panelB.getTotalHeight(language));
@@ -3083,7 +3083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void enterTitleOptions() {
 		background.release();
 		this.optionNo = false;
-		this.panelB.setText(Texts.rankWords[language]);
+		this.panelB.setText(Texts.deleteQuestion[language]);
 		if (GameCanvas.language == 0) {
 			this.panelB.setSize(108, 48);
 			return;

@@ -92,9 +92,9 @@ public final class MenuScreen {
       this.drawSparkles(g);
       g.drawImage(game.tileImage, 0, 72, 0);
       if(GameCanvas.language == 0) {
-         GameCanvas.fontRenderer.drawTextWithImage(g, Texts.menuItems[GameCanvas.language][this.cursorRows[0]], 64, 51, 17, GameCanvas.fontImageL1, 9, 17);
-         GameCanvas.fontRenderer.drawTextWithImage(g, Texts.menuItems[GameCanvas.language][this.cursorRows[1]], 64, 71, 17, GameCanvas.fontImageL, 9, 17);
-         GameCanvas.fontRenderer.drawTextWithImage(g, Texts.menuItems[GameCanvas.language][this.cursorRows[2]], 64, 91, 17, GameCanvas.fontImageL1, 9, 17);
+         GameCanvas.fontRenderer.drawText(g, Texts.menuItems[GameCanvas.language][this.cursorRows[0]], 64, 51, 17, GameCanvas.fontImageL1, 9, 17);
+         GameCanvas.fontRenderer.drawText(g, Texts.menuItems[GameCanvas.language][this.cursorRows[1]], 64, 71, 17, GameCanvas.fontImageL, 9, 17);
+         GameCanvas.fontRenderer.drawText(g, Texts.menuItems[GameCanvas.language][this.cursorRows[2]], 64, 91, 17, GameCanvas.fontImageL1, 9, 17);
       } else {
          g.setClip(128 - game.wordImage2.getWidth() >> 1, 52, game.wordImage2.getWidth(), game.wordImage2.getHeight() / 12);
          g.drawImage(game.wordImage2, 128 - game.wordImage2.getWidth() >> 1, 52 - this.cursorRows[0] * game.wordImage2.getHeight() / 12, 0);
@@ -104,7 +104,7 @@ public final class MenuScreen {
          g.drawImage(game.wordImage2, 128 - game.wordImage2.getWidth() >> 1, 92 - this.cursorRows[2] * game.wordImage2.getHeight() / 12, 0);
       }
 
-      GraphicsUtil.drawSoftKeyIcon(g, game.softKeyImage, 1);
+      GraphicsUtil.drawSoftKeyIcon(g, game.ajImage, 1);
    }
 
    // twinkling stars: each star flashes for three frames once its phase reaches its timer

@@ -258,7 +258,7 @@ public final class TextPager
     }
 
     /** 非拆页、使用 java 底层渲染字体。 */
-    public final void drawSpacedLines(Graphics g, int x, int y, int color, int clipTop, int clipBottom)
+    public final void drawPage(Graphics g, int x, int y, int color, int clipTop, int clipBottom)
     {
         g.setColor(color);
         g.setFont(font);
