@@ -22,6 +22,7 @@ public abstract class MidletHarness {
 
 	@Before
 	public void startMidlet() throws Exception {
+		GameCanvas.stage = null;
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "Main" });
 		midlet = (Main) MIDletBridge.getCurrentMIDlet();
 		canvas = (GameCanvas) field(midlet, "canvas");
