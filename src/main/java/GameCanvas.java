@@ -23,7 +23,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean running;
 
 	/** Paused flag. */
-	public boolean paused;
+	public volatile boolean paused;
 
 	public static int frameTick;
 
@@ -2930,7 +2930,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			panelA.setSize(128, 32);
 		}
 		if ((level >= unlockedCount - 1) && (level != 3)) {
-			panelB.setText(Texts.gameHelps[language][levelOrder[level]] + "/n");
+			panelB.setText(Texts.gameHelps[language][levelOrder[level]] + "/n" + Texts.unlockTexts[language][0] + unlockMax[level] + " " + Texts.unlockTexts[language][1]);
 		} else {
 			panelB.setText(Texts.gameHelps[language][levelOrder[level]]);
 		}

@@ -252,9 +252,10 @@ public final class StageController {
 			} else if (this.phase == 1) {
 				this.gauge = this.sweepStep(this.gauge, 7);
 			} else if (++this.timer == 30) {
-				if (++this.round == 3) {
+				if (this.round == 2) {
 					this.endTimer = 0;
 				} else {
+					this.round++;
 					this.newRound();
 				}
 			}
@@ -365,6 +366,7 @@ public final class StageController {
 
 	public void handleKey(int game, int key) {
 		if (key == 10) {
+			this.lean = 0;
 			this.canvas.resetFlag = true;
 			GameCanvas.nextScene = -13;
 			return;

@@ -87,7 +87,7 @@ public class MenuFlowTest extends MidletHarness {
 		waitMap();
 		press(LEFT_SOFT);
 		waitScene(-23);
-		assertEquals(Texts.gameHelps[0][0] + "/n", text(canvas.panelB));
+		assertEquals(Texts.gameHelps[0][0] + "/nBecome No.3 to unlock the next game.", text(canvas.panelB));
 	}
 
 	@Test
@@ -187,6 +187,7 @@ public class MenuFlowTest extends MidletHarness {
 		toMainMenu();
 		press(DOWN);
 		canvas.hideNotify();
+		Thread.sleep(500);
 		canvas.showNotify();
 		waitScene(-16);
 		assertEquals(Texts.continueHint[0], text(canvas.panelA));

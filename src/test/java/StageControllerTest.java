@@ -147,6 +147,14 @@ public class StageControllerTest extends MidletHarness {
 		canvas.keyReleased(LEFT);
 		Thread.sleep(150);
 		assertEquals(0, s.lean);
+		canvas.keyPressed(LEFT);
+		press(LEFT_SOFT);
+		waitScene(-13);
+		canvas.keyReleased(LEFT);
+		Thread.sleep(300);
+		press(LEFT_SOFT);
+		waitScene(-5);
+		assertEquals("a lean held into the menu ends there", 0, s.lean);
 
 		steerUntil(s, new Condition() {
 			public boolean holds() {
@@ -261,6 +269,7 @@ public class StageControllerTest extends MidletHarness {
 		total += s.roundScore;
 		assertEquals(total, s.score);
 		waitScene(-22);
+		assertEquals("no round past the third", 2, s.round);
 		assertEquals(total, GameCanvas.lastScore);
 		assertNotNull(GameCanvas.stage);
 	}
