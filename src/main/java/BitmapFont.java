@@ -38,9 +38,9 @@ public final class BitmapFont {
       }
 
       if((anchor & 2) > 0) {
-         drawY = y - text.length() * cellHeight / 2;
+         drawY = y - cellHeight / 2;
       } else if((anchor & 32) > 0) {
-         drawY = y - text.length() * cellHeight / 2;
+         drawY = y - cellHeight;
       }
 
       if(anchor == 24) {
@@ -94,9 +94,9 @@ public final class BitmapFont {
       }
 
       if((anchor & 2) > 0) {
-         drawY = y - text.length() * this.charHeight / 2;
+         drawY = y - this.charHeight / 2;
       } else if((anchor & 32) > 0) {
-         drawY = y - text.length() * this.charHeight / 2;
+         drawY = y - this.charHeight;
       }
 
       for(i = 0; i < text.length(); ++i) {

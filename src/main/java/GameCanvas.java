@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public String[][] names;
 
-	public String playerName;
+	public String playerName = "";
 
 	public int[] letterIdx;
 
@@ -564,6 +564,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawMusic(g);
 			break;
 		case -8:
+		case 100:
 			drawAbout(g);
 			break;
 		case -7:
@@ -634,7 +635,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Key pressed. */
-	public final void keyPressed(final int key) {
+	public final synchronized void keyPressed(final int key) {
 		if (this.keyCount < 5) {
 			this.keyEvents[this.keyCount][0] = 1;
 			this.keyEvents[this.keyCount++][1] = KeyMapper.mapKey(key);
@@ -642,7 +643,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Key released. */
-	public final void keyReleased(final int key) {
+	public final synchronized void keyReleased(final int key) {
 		if (this.keyCount < 5) {
 			this.keyEvents[this.keyCount][0] = 2;
 			this.keyEvents[this.keyCount++][1] = KeyMapper.mapKey(key);
@@ -650,7 +651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Dispatches the buffered key events to the current scene. */
-	private void processKeys() {
+	private synchronized void processKeys() {
 		this.keyIndex = 0;
 		switch (currentScene) {
 		case -99:
@@ -789,6 +790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case -8:
+		case 100:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
 					handleAboutKey(this.keyEvents[this.keyIndex++][1]);
@@ -2062,7 +2064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GraphicsUtil.drawHorizontalArrow(g, 118, 22, 1, 12840432);
 			}
 		}
-		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 2);
+		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 2);
 	}
 
@@ -2497,6 +2499,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void showResult() {
 		if (!GameCanvas.stageLoaded) {
+			System.gc();
+			resultImage = loader.loadImage(resultKind == 0 ? "win" : "lose");
+			if (resultSlide > -64) {
+				resultBadge = loader.loadImage("yaodai" + winRank);
+			}
+			if (language == 1) {
+				wordImage1 = loader.loadImage("word4");
+			}
 			return;
 		}
 		if (musicOn) {

@@ -111,15 +111,6 @@ public final class MenuScreen {
    private void drawSparkles(Graphics g) {
       for(int i = 0; i < GameData.starCoords.length >> 1; ++i) {
          if(this.sparkPhases[i] >= this.sparkTimers[i]) {
-            if(this.sparkPhases[i] == this.sparkTimers[i] + 2) {
-               this.sparkTimers[i] = GraphicsUtil.randomInt(50);
-               if(this.sparkTimers[i] < 10) {
-                  this.sparkTimers[i] = 10;
-               }
-
-               this.sparkPhases[i] = 0;
-            }
-
             g.setClip(0, 0, 128, 160);
             if(this.sparkPhases[i] == this.sparkTimers[i]) {
                g.setColor(8684419);
@@ -130,6 +121,15 @@ public final class MenuScreen {
             }
 
             g.fillRect(GameData.starCoords[i * 2], GameData.starCoords[i * 2 + 1], 2, 2);
+            if(this.sparkPhases[i] == this.sparkTimers[i] + 2) {
+               this.sparkTimers[i] = GraphicsUtil.randomInt(50);
+               if(this.sparkTimers[i] < 10) {
+                  this.sparkTimers[i] = 10;
+               }
+
+               this.sparkPhases[i] = 0;
+            }
+
             ++this.sparkPhases[i];
          } else {
             ++this.sparkPhases[i];

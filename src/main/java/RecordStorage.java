@@ -10,10 +10,12 @@ public final class RecordStorage {
 	}
 
 	public final boolean saveRecord(int recordId, byte[] data) {
+		boolean saved = true;
+
 		try {
 			this.store = RecordStore.openRecordStore(this.storeName, true);
 		} catch (RecordStoreException e) {
-			;
+			this.store = null;
 		}
 
 		if (this.store == null) {
@@ -31,7 +33,7 @@ public final class RecordStorage {
 					this.store.addRecord(data, 0, data.length);
 				}
 			} catch (RecordStoreException e) {
-				;
+				saved = false;
 			}
 
 			try {
@@ -42,7 +44,7 @@ public final class RecordStorage {
 				e.printStackTrace();
 			}
 
-			return true;
+			return saved;
 		}
 	}
 
@@ -52,7 +54,7 @@ public final class RecordStorage {
 		try {
 			this.store = RecordStore.openRecordStore(this.storeName, false);
 		} catch (RecordStoreException e) {
-			;
+			this.store = null;
 		}
 
 		if (this.store == null) {

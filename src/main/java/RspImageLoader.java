@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -56,16 +57,17 @@ public final class RspImageLoader {
          }
 
          this.buffer = new byte[8];
-         this.dataStream.read(this.buffer, 0, 8);
+         new DataInputStream(this.dataStream).readFully(this.buffer, 0, 8);
          this.readPos = 0;
          if(this.readInt() != 808594993) {
+            this.dataStream.close();
             return null;
          }
 
          this.dataLength = 16 + this.readInt();
          this.buffer = null;
          this.buffer = new byte[this.dataLength];
-         this.dataStream.read(this.buffer, 16, this.dataLength - 16);
+         new DataInputStream(this.dataStream).readFully(this.buffer, 16, this.dataLength - 16);
          this.readPos = 0;
          this.dataStream.close();
       } catch (IOException e) {

@@ -23,7 +23,7 @@ public final class SoundPlayer {
          return false;
       } else {
          try {
-            if(this.player != null && this.player.getState() == 400) {
+            if(this.player != null) {
                this.player.stop();
                this.player.deallocate();
                this.player.close();
@@ -115,6 +115,7 @@ public final class SoundPlayer {
       this.player.close();
       this.player = null;
       this.soundStream = null;
+      this.currentSound = -1;
       System.gc();
    }
 

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -34,8 +35,10 @@ public final class SpriteResource {
 	 * 清除当前所有资源
 	 */
 	public final void release() {
+		actionCount = 0;
 		actions = null;
 		actionIds = null;
+		imageCount = 0;
 		imageNames = null;
 		images = null;
 		System.gc();
@@ -155,7 +158,7 @@ public final class SpriteResource {
 					resourceStream.close();
 					resourceStream = getClass().getResourceAsStream(currentName + ".anj");
 					data = new byte[resourceLength];
-					resourceStream.read(data, 0, resourceLength);
+					new DataInputStream(resourceStream).readFully(data, 0, resourceLength);
 					resourceStream.close();
 				} catch (IOException e) {
 				}

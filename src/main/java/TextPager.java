@@ -36,9 +36,9 @@ public final class TextPager
     public TextPager(int width, int height)
     {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        setSize(24, 22);
         charWidth = width;
         lineHeight = height;
+        setSize(24, 22);
     }
 
     // ===== 核心排版逻辑 =====
@@ -65,7 +65,7 @@ public final class TextPager
     {
         text = str;
         charCount = str.length();
-        if (charCount == 0) return;
+        if (charCount == 0) { totalChars = 0; pageStarts = new int[2]; return; }
 
         pageStarts = new int[charCount + 1];
         segments = new int[charCount << 1];
@@ -150,7 +150,10 @@ public final class TextPager
                         wordPixelWidth = charWidth;
                         if (usedWidth + wordPixelWidth > lineWidth)
                         {
+                            cursor--;
                             breakLine(0);
+                            cursor++;
+                            usedWidth = wordPixelWidth;
                         }
                         else
                         {

@@ -32,6 +32,10 @@ public class MenuFlowTest extends MidletHarness {
 		press(FIRE);
 		waitScene(-4);
 		assertEquals("Game Start", Texts.menuItems[0][MenuScreen.selectedMode]);
+		DataInputStream saved = new DataInputStream(new ByteArrayInputStream(GameCanvas.store.loadRecord(2)));
+		assertFalse(saved.readBoolean());
+		assertEquals("", saved.readUTF());
+		assertEquals(0, saved.readInt());
 	}
 
 	@Test
@@ -129,6 +133,8 @@ public class MenuFlowTest extends MidletHarness {
 		waitScene(-14);
 		assertEquals(6, canvas.musicLevel);
 		assertTrue(canvas.musicOn);
+		GameCanvas.sound.release();
+		assertTrue("the music loads again after a release", GameCanvas.sound.loadSound(0));
 	}
 
 	@Test
@@ -139,6 +145,15 @@ public class MenuFlowTest extends MidletHarness {
 		}
 		press(LEFT_SOFT);
 		waitScene(-11);
+		waitFaded();
+		assertEquals(Texts.gameHelps[0][0], text(canvas.panelA));
+		press(LEFT_SOFT);
+		waitScene(-4);
+		canvas.transitionOut = true;
+		canvas.fadeLevel = 0;
+		canvas.fadeDone = false;
+		GameCanvas.nextScene = 100;
+		waitScene(100);
 		waitFaded();
 		assertEquals(Texts.gameHelps[0][0], text(canvas.panelA));
 		press(LEFT_SOFT);

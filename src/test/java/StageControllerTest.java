@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +82,13 @@ public class StageControllerTest extends MidletHarness {
 		assertEquals(score, canvas.scores[0][2]);
 		assertEquals("BCA", canvas.names[0][2]);
 		assertEquals(1, canvas.unlockedCount);
+		canvas.hideNotify();
+		Thread.sleep(500);
+		canvas.showNotify();
+		waitScene(-16);
+		press(LEFT_SOFT);
+		waitScene(-20);
+		canvas.paint(Image.createImage(128, 160).getGraphics());
 		press(RIGHT);
 		press(RIGHT);
 		press(LEFT_SOFT);
