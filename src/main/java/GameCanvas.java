@@ -2499,13 +2499,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void showResult() {
 		if (!GameCanvas.stageLoaded) {
-			System.gc();
-			resultImage = loader.loadImage(resultKind == 0 ? "win" : "lose");
-			if (resultSlide > -64) {
-				resultBadge = loader.loadImage("yaodai" + winRank);
-			}
-			if (language == 1) {
-				wordImage1 = loader.loadImage("word4");
+			if (resultImage == null) {
+				System.gc();
+				resultImage = loader.loadImage(resultKind == 0 ? "win" : "lose");
+				if (resultSlide > -64) {
+					resultBadge = loader.loadImage("yaodai" + winRank);
+				}
+				if (language == 1) {
+					wordImage1 = loader.loadImage("word4");
+				}
 			}
 			return;
 		}
