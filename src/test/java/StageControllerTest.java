@@ -124,23 +124,28 @@ public class StageControllerTest extends MidletHarness {
 	}
 
 	/** Holds the balance near the middle until the condition holds. */
-	void steerUntil(StageController s, Condition condition) throws InterruptedException {
-		int held = 0;
-		while (!condition.holds()) {
-			int want = s.balance > 4 ? LEFT : (s.balance < -4 ? RIGHT : 0);
-			if (want != held && (want != 0 || Math.abs(s.balance) <= 1)) {
-				if (held != 0) {
-					canvas.keyReleased(held);
+	void steerUntil(final StageController s, final Condition condition) throws InterruptedException {
+		final int[] held = { 0 };
+		waitFor("the stage while steering", new Condition() {
+			public boolean holds() {
+				if (condition.holds()) {
+					return true;
 				}
-				if (want != 0) {
-					canvas.keyPressed(want);
+				int want = s.balance > 4 ? LEFT : (s.balance < -4 ? RIGHT : 0);
+				if (want != held[0] && (want != 0 || Math.abs(s.balance) <= 1)) {
+					if (held[0] != 0) {
+						canvas.keyReleased(held[0]);
+					}
+					if (want != 0) {
+						canvas.keyPressed(want);
+					}
+					held[0] = want;
 				}
-				held = want;
+				return false;
 			}
-			Thread.sleep(5);
-		}
-		if (held != 0) {
-			canvas.keyReleased(held);
+		});
+		if (held[0] != 0) {
+			canvas.keyReleased(held[0]);
 		}
 	}
 
@@ -164,6 +169,8 @@ public class StageControllerTest extends MidletHarness {
 		press(LEFT_SOFT);
 		waitScene(-5);
 		assertEquals("a lean held into the menu ends there", 0, s.lean);
+		// the leans above leave the body near a fall: steer from the middle
+		s.balance = 0;
 
 		steerUntil(s, new Condition() {
 			public boolean holds() {
