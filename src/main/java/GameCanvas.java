@@ -1729,10 +1729,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			for (int i = 0; i < 3; i++) {
 				g.setClip(128 - this.wordImage2.getWidth() >> 1, 52 + i * 20, this.wordImage2.getWidth(), this.wordImage2.getHeight() / 10);
-				g.drawImage(this.wordImage2, 128 - this.wordImage2.getWidth() >> 1, 52 + i * 20 - GameData.frameCounts[GameCanvas.background.cursorRows[i]] * this.wordImage2.getHeight() / 10, 0);
+				g.drawImage(this.wordImage2, 128 - this.wordImage2.getWidth() >> 1, 52 + i * 20 - GameData.pauseWordRows[GameCanvas.background.cursorRows[i]] * this.wordImage2.getHeight() / 10, 0);
 			}
 			g.setClip(128 - this.wordImage1.getWidth() >> 1, 72, this.wordImage1.getWidth(), this.wordImage1.getHeight() / 10);
-			g.drawImage(this.wordImage1, 128 - this.wordImage1.getWidth() >> 1, 72 - GameData.frameCounts[GameCanvas.background.cursorRows[1]] * this.wordImage1.getHeight() / 10, 0);
+			g.drawImage(this.wordImage1, 128 - this.wordImage1.getWidth() >> 1, 72 - GameData.pauseWordRows[GameCanvas.background.cursorRows[1]] * this.wordImage1.getHeight() / 10, 0);
 		}
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 2);

@@ -30,7 +30,7 @@ public final class SoundPlayer {
                this.player = null;
             }
 
-            this.setFormat(GameData.frameRepeats[soundId]);
+            this.setFormat(GameData.soundFormats[soundId]);
             this.soundStream = this.getClass().getResourceAsStream(new StringBuffer("/sound/").append(soundId).append(".").append(this.fileExtension).toString());
             this.player = Manager.createPlayer(this.soundStream, new StringBuffer("audio/").append(this.mimeSubtype).toString());
             if(this.player.getState() == 100) {

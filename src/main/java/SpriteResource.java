@@ -79,11 +79,11 @@ public final class SpriteResource {
 	// 获取ID对应的资源文件名
 	private static String nameForId(short id) {
 		int index = 0;
-		while (id != GameData.animationFrames[GameCanvas.levelOrder[GameCanvas.level]][index])
+		while (id != GameData.stageActionIds[GameCanvas.levelOrder[GameCanvas.level]][index])
 		{
 			index++;
 		}
-		return GameData.effectNames[GameCanvas.levelOrder[GameCanvas.level]][index];
+		return GameData.stageActionFiles[GameCanvas.levelOrder[GameCanvas.level]][index];
 	}
 
 	// 添加一个Image文件名

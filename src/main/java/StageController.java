@@ -90,7 +90,7 @@ public final class StageController {
 			}
 			return;
 		}
-		short[] ids = GameData.animationFrames[game];
+		short[] ids = GameData.stageActionIds[game];
 		this.sprites = new SpriteResource();
 		this.sprites.load(ids.length, ids);
 		this.anims = new Animation[ids.length];

@@ -34,7 +34,7 @@ public class ResourceTest extends MidletHarness {
 	@Test
 	public void spritesLoadAgainAfterARelease() throws Exception {
 		waitScene(-14);
-		short[] ids = GameData.animationFrames[GameCanvas.levelOrder[GameCanvas.level]];
+		short[] ids = GameData.stageActionIds[GameCanvas.levelOrder[GameCanvas.level]];
 		SpriteResource sprites = new SpriteResource();
 		sprites.load(ids.length, ids);
 		sprites.release();
