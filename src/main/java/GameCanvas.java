@@ -1277,7 +1277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Recreates the sound player.
 	 */
-	public static void clearScene() {
+	public static void resetSound() {
 		if (sound != null) {
 			sound.release();
 		}
@@ -1702,7 +1702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private int rankUpdate() {
 		if ((this.musicOn) && (this.musicState != 1)) {
-			clearScene();
+			resetSound();
 			GameCanvas.sound.loadSound(0);
 			GameCanvas.sound.setVolume(this.musicLevel);
 			GameCanvas.sound.playSound(-1);

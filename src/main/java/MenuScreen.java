@@ -65,7 +65,7 @@ public final class MenuScreen {
 
    public final int update() {
       if(game.musicOn && game.musicState != 1) {
-         GameCanvas.clearScene();
+         GameCanvas.resetSound();
          GameCanvas.sound.loadSound(0);
          GameCanvas.sound.setVolume(game.musicLevel);
          GameCanvas.sound.playSound(-1);

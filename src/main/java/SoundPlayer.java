@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -9,7 +8,7 @@ public final class SoundPlayer {
    private Player player;
    private InputStream soundStream;
    public int currentSound;
-   private VolumeControl volctrl;
+   private VolumeControl volumeControl;
    private String fileExtension;
    private String mimeSubtype;
 
@@ -33,15 +32,15 @@ public final class SoundPlayer {
             this.setFormat(GameData.soundFormats[soundId]);
             this.soundStream = this.getClass().getResourceAsStream(new StringBuffer("/sound/").append(soundId).append(".").append(this.fileExtension).toString());
             this.player = Manager.createPlayer(this.soundStream, new StringBuffer("audio/").append(this.mimeSubtype).toString());
-            if(this.player.getState() == 100) {
+            if(this.player.getState() == Player.UNREALIZED) {
                this.player.realize();
             }
 
-            if(this.player.getState() == 200) {
+            if(this.player.getState() == Player.REALIZED) {
                this.player.prefetch();
             }
 
-            this.volctrl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
             this.currentSound = soundId;
             this.soundStream = null;
             System.gc();
@@ -54,13 +53,13 @@ public final class SoundPlayer {
    }
 
    public final void playSound(int loopCount) {
-      if(this.player != null && this.player.getState() != '\u0190') {
+      if(this.player != null && this.player.getState() != Player.STARTED) {
          try {
-            if(this.player.getState() == 100) {
+            if(this.player.getState() == Player.UNREALIZED) {
                this.player.realize();
             }
 
-            if(this.player.getState() == 200) {
+            if(this.player.getState() == Player.REALIZED) {
                this.player.prefetch();
             }
 
@@ -78,7 +77,7 @@ public final class SoundPlayer {
    public final void stopSound() {
       try {
          if(this.player != null) {
-            if(this.player.getState() != '\u0190') {
+            if(this.player.getState() != Player.STARTED) {
                return;
             }
 
@@ -93,8 +92,8 @@ public final class SoundPlayer {
 
    public final void setVolume(int level) {
       try {
-         if(this.volctrl != null) {
-            this.volctrl.setLevel(level * 20);
+         if(this.volumeControl != null) {
+            this.volumeControl.setLevel(level * 20);
             return;
          }
       } catch (Exception e) {
@@ -104,11 +103,11 @@ public final class SoundPlayer {
    }
 
    public final void release() {
-      if(this.player.getState() == 300) {
+      if(this.player.getState() == Player.PREFETCHED) {
          this.player.deallocate();
       }
 
-      if(this.player.getState() == 100) {
+      if(this.player.getState() == Player.UNREALIZED) {
          this.player.deallocate();
       }
 
