@@ -363,7 +363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		frameTick = 0;
 		switch (GameCanvas.nextScene) {
 		case -24:
-			enterTitleOptions();
+			enterRestartQuestion();
 			break;
 		case -23:
 			enterIntro();
@@ -372,13 +372,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			enterNpcTalk();
 			break;
 		case -21:
-			enterTitle();
+			enterLanguage();
 			break;
 		case -20:
 			showResult();
 			break;
 		case -18:
-			enterTalk();
+			enterHighScores();
 			break;
 		case -17:
 			enterNameEntry();
@@ -390,16 +390,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			enterLevelSelect();
 			break;
 		case -14:
-			enterCredits();
+			enterSoundQuestion();
 			break;
 		case -13:
-			enterRank();
+			enterPause();
 			break;
 		case -11:
-			enterMenu();
+			enterGameHelp();
 			break;
 		case -10:
-			enterPause();
+			enterSoundSettings();
 			break;
 		case -9:
 			enterStartScreen();
@@ -408,7 +408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			enterAbout();
 			break;
 		case -7:
-			enterSelect();
+			enterQuit();
 			break;
 		case -5:
 			enterStage();
@@ -441,7 +441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		switch (currentScene) {
 		case -24:
-			newScene = idleUpdate();
+			newScene = restartQuestionUpdate();
 			break;
 		case -23:
 			newScene = introUpdate();
@@ -450,13 +450,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			newScene = npcTalkUpdate();
 			break;
 		case -21:
-			newScene = titleUpdate();
+			newScene = languageUpdate();
 			break;
 		case -20:
 			newScene = resultUpdate();
 			break;
 		case -18:
-			newScene = talkUpdate();
+			newScene = highScoresUpdate();
 			break;
 		case -17:
 			newScene = nameEntryUpdate();
@@ -468,28 +468,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 			newScene = levelSelectUpdate();
 			break;
 		case -14:
-			newScene = creditsUpdate();
+			newScene = soundQuestionUpdate();
 			break;
 		case -13:
-			newScene = rankUpdate();
-			break;
-		case -11:
-			newScene = menuUpdate();
-			break;
-		case -10:
 			newScene = pauseUpdate();
 			break;
+		case -11:
+			newScene = gameHelpUpdate();
+			break;
+		case -10:
+			newScene = soundSettingsUpdate();
+			break;
 		case -9:
-			newScene = musicUpdate();
+			newScene = startScreenUpdate();
 			break;
 		case -8:
 			newScene = aboutUpdate();
 			break;
 		case -7:
-			newScene = selectUpdate();
+			newScene = quitUpdate();
 			break;
 		case -6:
-			newScene = waitStage();
+			newScene = quitStageUpdate();
 			break;
 		case -5:
 			newScene = stageUpdate();
@@ -522,22 +522,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setFont(Font.getFont(64, 0, 8));
 		switch (currentScene) {
 		case -24:
-			drawTitleOptions(g);
+			drawRestartQuestion(g);
 			break;
 		case -23:
-			drawIntroFrames(g);
+			drawIntro(g);
 			break;
 		case -22:
 			drawNpcTalk(g);
 			break;
 		case -21:
-			drawTitle(g);
+			drawLanguage(g);
 			break;
 		case -20:
 			drawResult(g);
 			break;
 		case -18:
-			drawTalk(g);
+			drawHighScores(g);
 			break;
 		case -17:
 			drawNameEntry(g);
@@ -549,29 +549,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawLevelSelect(g);
 			break;
 		case -14:
-			drawCredits(g);
+			drawSoundQuestion(g);
 			break;
 		case -13:
-			drawRank(g);
-			break;
-		case -11:
-			drawMenu(g);
-			break;
-		case -10:
 			drawPause(g);
 			break;
+		case -11:
+			drawGameHelp(g);
+			break;
+		case -10:
+			drawSoundSettings(g);
+			break;
 		case -9:
-			drawMusic(g);
+			drawStartScreen(g);
 			break;
 		case -8:
 		case 100:
 			drawAbout(g);
 			break;
 		case -7:
-			drawSelect(g);
+			drawQuit(g);
 			break;
 		case -6:
-			drawWaitStage(g);
+			drawQuitStage(g);
 			break;
 		case -5:
 			drawStage(g);
@@ -608,13 +608,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			leaveResult();
 			break;
 		case -18:
-			leaveTalk();
+			leaveHighScores();
 			break;
 		case -15:
 			leaveLevelSelect();
 			break;
 		case -13:
-			leaveRank();
+			leavePause();
 			break;
 		case -7:
 		case -6:
@@ -666,7 +666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -24:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handleTitleOptionKey(this.keyEvents[this.keyIndex++][1]);
+					handleRestartQuestionKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -711,7 +711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -18:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handleTalkKey(this.keyEvents[this.keyIndex++][1]);
+					handleHighScoresKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -747,7 +747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -14:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handleCreditsKey(this.keyEvents[this.keyIndex++][1]);
+					handleSoundQuestionKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -756,7 +756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -13:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handleRankKey(this.keyEvents[this.keyIndex++][1]);
+					handlePauseKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -765,16 +765,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -11:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handleMenuKey(this.keyEvents[this.keyIndex++][1]);
+					handleGameHelpKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
-				releaseMenuKey(this.keyEvents[this.keyIndex++][1]);
+				releaseGameHelpKey(this.keyEvents[this.keyIndex++][1]);
 			}
 			break;
 		case -10:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handlePauseKey(this.keyEvents[this.keyIndex++][1]);
+					handleSoundSettingsKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -783,7 +783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -9:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handleOptionKey(this.keyEvents[this.keyIndex++][1]);
+					handleStartScreenKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -7:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handleSelectKey(this.keyEvents[this.keyIndex++][1]);
+					handleQuitKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -811,7 +811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -6:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					handleWaitKey(this.keyEvents[this.keyIndex++][1]);
+					handleQuitStageKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -1057,14 +1057,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameCanvas.stage.handleRelease(levelOrder[level], key);
 	}
 
-	private int waitStage() {
+	private int quitStageUpdate() {
 		if ((!transitionOut) && (this.fadeLevel == 0)) {
 			GameCanvas.nextScene = -13;
 		}
 		return -1;
 	}
 
-	private void drawWaitStage(Graphics g) {
+	private void drawQuitStage(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1971015);
 		g.fillRect(0, 0, 128, 160);
@@ -1081,7 +1081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleWaitKey(int key) {
+	private void handleQuitStageKey(int key) {
 		switch (key) {
 		case 3:
 			if (fadeDone) {
@@ -1110,13 +1110,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void enterSelect() {
+	private void enterQuit() {
 		sceneTimer = 20;
 		panelA.setText(Texts.quitQuestion[language]);
 		panelA.setSize(128, 160);
 	}
 
-	private int selectUpdate() {
+	private int quitUpdate() {
 		if ((musicOn) && (musicState != 0)) {
 			GameCanvas.sound.stopSound();
 			musicState = 0;
@@ -1145,7 +1145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return -1;
 	}
 
-	private void drawSelect(Graphics g) {
+	private void drawQuit(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1971015);
 		g.fillRect(0, 0, 128, 160);
@@ -1162,7 +1162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleSelectKey(int key) {
+	private void handleQuitKey(int key) {
 		switch (key) {
 		case 3:
 			if (fadeDone) {
@@ -1296,7 +1296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 	}
 
-	private int musicUpdate() {
+	private int startScreenUpdate() {
 		if ((this.musicOn) && (this.musicState != 1)) {
 			GameCanvas.sound.loadSound(0);
 			GameCanvas.sound.setVolume(this.musicLevel);
@@ -1323,7 +1323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return -1;
 	}
 
-	private void drawMusic(Graphics g) {
+	private void drawStartScreen(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(0);
 		g.fillRect(0, 0, 128, 160);
@@ -1349,13 +1349,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleOptionKey(int key) {
+	private void handleStartScreenKey(int key) {
 		if ((this.slideX == 0) && (key != -1)) {
 			this.exitFlag = 1;
 		}
 	}
 
-	private void enterMenu() {
+	private void enterGameHelp() {
 		this.panelA.setText(Texts.gameHelps[language][levelOrder[level]]);
 		if (language == 0) {
 			this.panelA.setSize(108, this.panelA.getTotalHeight(language));
@@ -1422,7 +1422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		textPager.drawPage(g, x, y + (prevTextY - y + 12 - textPager.getTotalHeight(language) >> 1), 16777215, prevTextX, prevTextY);
 	}
 
-	private int menuUpdate() {
+	private int gameHelpUpdate() {
 		animatePanel(this.panelA);
 		if ((!transitionOut) && (fadeLevel == 0)) {
 			if (!GameCanvas.stageLoaded) {
@@ -1434,7 +1434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return -1;
 	}
 
-	private void drawMenu(Graphics g) {
+	private void drawGameHelp(Graphics g) {
 		if (!GameCanvas.stageLoaded) {
 			MenuScreen.clearScreen(g);
 		} else {
@@ -1451,7 +1451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleMenuKey(int key) {
+	private void handleGameHelpKey(int key) {
 		switch (key) {
 		case 2:
 		case 50:
@@ -1478,7 +1478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void releaseMenuKey(int key) {
+	private void releaseGameHelpKey(int key) {
 		switch (key) {
 		case 2:
 		case 50:
@@ -1493,7 +1493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void enterPause() {
+	private void enterSoundSettings() {
 		if (!this.resumeFlag) {
 			this.subState = 0;
 			this.choiceFlag = this.musicOn;
@@ -1504,7 +1504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private int pauseUpdate() {
+	private int soundSettingsUpdate() {
 		if ((this.musicOn) && (this.musicState != 0)) {
 			GameCanvas.sound.stopSound();
 			this.musicState = 0;
@@ -1519,7 +1519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return -1;
 	}
 
-	private void drawPause(Graphics g) {
+	private void drawSoundSettings(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1971015);
 		g.fillRect(0, 0, 128, 160);
@@ -1605,7 +1605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handlePauseKey(int key) {
+	private void handleSoundSettingsKey(int key) {
 		switch (key) {
 		case 2:
 		case 50:
@@ -1678,7 +1678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void enterRank() {
+	private void enterPause() {
 		if ((GameCanvas.language == 1) && (this.wordImage1 == null)) {
 			System.gc();
 			this.wordImage1 = GameCanvas.loader.loadImage("word44");
@@ -1694,13 +1694,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void leaveRank() {
+	private void leavePause() {
 		this.wordImage1 = null;
 		this.wordImage2 = null;
 		System.gc();
 	}
 
-	private int rankUpdate() {
+	private int pauseUpdate() {
 		if ((this.musicOn) && (this.musicState != 1)) {
 			resetSound();
 			GameCanvas.sound.loadSound(0);
@@ -1715,7 +1715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return -1;
 	}
 
-	private void drawRank(Graphics g) {
+	private void drawPause(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(0);
 		g.fillRect(0, 0, 128, 160);
@@ -1738,7 +1738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 2);
 	}
 
-	private void handleRankKey(int key) {
+	private void handlePauseKey(int key) {
 		switch (key) {
 		case 2:
 		case 50:
@@ -1805,15 +1805,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void enterCredits() {
+	private void enterSoundQuestion() {
 		this.helpShown = true;
 	}
 
-	private static int creditsUpdate() {
+	private static int soundQuestionUpdate() {
 		return -1;
 	}
 
-	private void drawCredits(Graphics g) {
+	private void drawSoundQuestion(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1971015);
 		g.fillRect(0, 0, 128, 160);
@@ -1845,7 +1845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 	}
 
-	private void handleCreditsKey(int key) {
+	private void handleSoundQuestionKey(int key) {
 		switch (key) {
 		case 2:
 		case 50:
@@ -2282,7 +2282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void enterTalk() {
+	private void enterHighScores() {
 		this.selectedMenu = 0;
 		if (language == 0) {
 			if (!this.inResult) {
@@ -2298,20 +2298,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.wordImage3 = GameCanvas.loader.loadImage("word6");
 	}
 
-	private void leaveTalk() {
+	private void leaveHighScores() {
 		this.jiangbeiImage = null;
 		this.wordImage3 = null;
 		System.gc();
 	}
 
-	private int talkUpdate() {
+	private int highScoresUpdate() {
 		if ((!this.transitionOut) && (this.fadeLevel == 0) && (!this.inResult)) {
 			GameCanvas.nextScene = -4;
 		}
 		return -1;
 	}
 
-	private void drawTalk(Graphics g) {
+	private void drawHighScores(Graphics g) {
 		if (!this.inResult) {
 			MenuScreen.clearScreen(g);
 			drawWithFade(g, this.transitionOut);
@@ -2365,7 +2365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 	}
 
-	private void handleTalkKey(int key) {
+	private void handleHighScoresKey(int key) {
 		switch (key) {
 		case 4:
 		case 52:
@@ -2729,7 +2729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void enterTitle() {
+	private void enterLanguage() {
 		System.gc();
 		this.ajImage = GameCanvas.loader.loadImage("aj");
 		System.gc();
@@ -2737,7 +2737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameCanvas.language = 0;
 	}
 
-	private static int titleUpdate() {
+	private static int languageUpdate() {
 		return -1;
 	}
 
@@ -2745,7 +2745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 	}
 
-	private void drawTitle(Graphics g) {
+	private void drawLanguage(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1971015);
 		g.fillRect(0, 0, 128, 160);
@@ -3005,7 +3005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return -1;
 	}
 
-	private void drawIntroFrames(Graphics g) {
+	private void drawIntro(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1246799);
 		g.fillRect(0, 0, 128, 160);
@@ -3092,7 +3092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void enterTitleOptions() {
+	private void enterRestartQuestion() {
 		background.release();
 		this.optionNo = false;
 		this.panelB.setText(Texts.deleteQuestion[language]);
@@ -3103,11 +3103,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.panelB.setSize(48, 48);
 	}
 
-	private static int idleUpdate() {
+	private static int restartQuestionUpdate() {
 		return -1;
 	}
 
-	private void drawTitleOptions(Graphics g) {
+	private void drawRestartQuestion(Graphics g) {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1246799);
 		g.fillRect(0, 0, 128, 160);
@@ -3139,7 +3139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 	}
 
-	private void handleTitleOptionKey(int key) {
+	private void handleRestartQuestionKey(int key) {
 		switch (key) {
 		case 2:
 		case 50:
