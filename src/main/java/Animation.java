@@ -68,8 +68,8 @@ public final class Animation {
 		if (this.state >= 0) {
 			if (GameCanvas.levelOrder[GameCanvas.level] == 0 && this.flag == 0
 					&& this.state == 7 && this.tick == 10) {
-				StageController.blinkTimer = 4;
-				StageController.blinkOffset = -2;
+				StageController.shakeTimer = 4;
+				StageController.shakeOffset = -2;
 			}
 
 			++this.tick;

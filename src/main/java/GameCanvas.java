@@ -53,7 +53,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public Image npcImage;
 
-	public byte exitFlag;
+	public byte startPressed;
 
 	public static int nextScene;
 
@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static StageController stage;
 
-	public static MenuScreen background;
+	public static MenuScreen mainMenu;
 
 	public static SoundPlayer sound;
 
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public byte musicLevel;
 
-	public byte savedLevel;
+	public byte volumeChoice;
 
 	public static boolean stageLoaded;
 
@@ -104,13 +104,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public TextPager panelC;
 
-	public int selection;
+	public int pauseItem;
 
-	public boolean helpShown;
+	public boolean soundYes;
 
-	public byte subState;
+	public byte soundRow;
 
-	public boolean choiceFlag;
+	public boolean soundChoice;
 
 	public String[][] names;
 
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public int unlockedCount;
 
-	public Image splashImage;
+	public Image languageImage;
 
 	public static int language;
 
@@ -164,11 +164,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static int level;
 
-	public int selectedMenu;
+	public int scorePlace;
 
 	public int slideOffset;
 
-	public boolean moveLeft;
+	public boolean moveDown;
 
 	public boolean moveRight;
 
@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public Image dotImage;
 
-	public int dotY;
+	public int mapFold;
 
 	public Image worldImage;
 
@@ -190,7 +190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public int dotX;
 
-	public int dotYTarget;
+	public int dotY;
 
 	public int targetX;
 
@@ -214,7 +214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public int resultAlpha;
 
-	public int rankSel;
+	public int resultOption;
 
 	public boolean inResult;
 
@@ -234,7 +234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public boolean talkEnd;
 
-	public boolean optionNo;
+	public boolean restartYes;
 
 	public Image jiangbeiImage;
 
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameCanvas.unlockMax = new int[]{ 3, 5, 5, 5 };
 	}
 
-	public GameCanvas(final Main father, final Display display) {
+	public GameCanvas(final Main midlet, final Display display) {
 		super();
 		this.names = new String[][] { { "com", "com", "com", "com", "com" }, { "com", "com", "com", "com", "com" }, { "com", "com", "com", "com", "com" }, { "com", "com", "com", "com", "com" } };
 		this.letterIdx = new int[3];
@@ -263,7 +263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.iconImages = new Image[4];
 		this.mapPositions = new int[] { 57, 20, 1, 17, 24, 2, 46, 16, 3, 98, 14, 4 };
 		this.blinkFrames = new int[3];
-		this.midlet = father;
+		this.midlet = midlet;
 		this.idleCounter = 0;
 		GameCanvas.currentScene = -1;
 		GameCanvas.nextScene = -2;
@@ -414,7 +414,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			enterStage();
 			break;
 		case -4:
-			background.init();
+			mainMenu.init();
 			break;
 		case -3:
 			this.initLoading();
@@ -495,7 +495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			newScene = stageUpdate();
 			break;
 		case -4:
-			newScene = background.update();
+			newScene = mainMenu.update();
 			break;
 		case -3:
 			newScene = loadingStep();
@@ -577,7 +577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawStage(g);
 			break;
 		case -4:
-			background.render(g);
+			mainMenu.render(g);
 			break;
 		case -3:
 			drawLoading(g);
@@ -624,7 +624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			leaveStage();
 			break;
 		case -4:
-			background.release();
+			mainMenu.release();
 			break;
 		case -2:
 			releaseLogo();
@@ -829,7 +829,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case -4:
 			while (keyIndex < keyCount) {
 				if (keyEvents[keyIndex][0] == 1) {
-					background.handleKey(this.keyEvents[this.keyIndex++][1]);
+					mainMenu.handleKey(this.keyEvents[this.keyIndex++][1]);
 					continue;
 				}
 				this.keyIndex++;
@@ -1007,7 +1007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.loadScores(i);
 		}
 		GameCanvas.random = new Random();
-		GameCanvas.background = new MenuScreen(this);
+		GameCanvas.mainMenu = new MenuScreen(this);
 		for (int i = 0; i < GameCanvas.levelOrder.length; ++i) {
 			this.saveScores(i);
 		}
@@ -1099,9 +1099,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				GameCanvas.stageLoaded = false;
 			}
-			GameCanvas.background = null;
-			GameCanvas.background = new MenuScreen(this);
-			this.selection = 0;
+			GameCanvas.mainMenu = null;
+			GameCanvas.mainMenu = new MenuScreen(this);
+			this.pauseItem = 0;
 			MenuScreen.selectedMode = 0;
 			GameCanvas.nextScene = -4;
 			return;
@@ -1287,7 +1287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void enterStartScreen() {
 		sceneTimer = 0;
-		exitFlag = 0;
+		startPressed = 0;
 	}
 
 	public final void clearImages() {
@@ -1317,7 +1317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
-		if (this.exitFlag == 1) {
+		if (this.startPressed == 1) {
 			return -4;
 		}
 		return -1;
@@ -1351,7 +1351,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void handleStartScreenKey(int key) {
 		if ((this.slideX == 0) && (key != -1)) {
-			this.exitFlag = 1;
+			this.startPressed = 1;
 		}
 	}
 
@@ -1495,9 +1495,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void enterSoundSettings() {
 		if (!this.resumeFlag) {
-			this.subState = 0;
-			this.choiceFlag = this.musicOn;
-			this.savedLevel = this.musicLevel;
+			this.soundRow = 0;
+			this.soundChoice = this.musicOn;
+			this.volumeChoice = this.musicLevel;
 		}
 		if (this.resumeFlag) {
 			this.resumeFlag = false;
@@ -1530,7 +1530,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		drawWithFade(g, transitionOut);
 		if (fadeDone) {
-			if (subState == 0) {
+			if (soundRow == 0) {
 				if (language == 0) {
 					fontRenderer.drawText(g, Texts.soundOptions[language][1], 14, 60, 0, fontImage, 7, 11);
 					fontRenderer.drawText(g, Texts.soundOptions[language][2], 14, 90, 0, fontImage1, 7, 11);
@@ -1545,25 +1545,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GraphicsUtil.drawHorizontalArrow(g, 74, 93, 0, 9737364);
 				GraphicsUtil.drawHorizontalArrow(g, 109, 93, 1, 9737364);
 				if (language == 0) {
-					if (choiceFlag) {
+					if (soundChoice) {
 						fontRenderer.drawText(g, Texts.soundOptions[language][3], 94, 90, 17, fontImage1, 7, 11);
 					} else {
 						fontRenderer.drawText(g, Texts.soundOptions[language][4], 94, 90, 17, fontImage1, 7, 11);
 					}
 				} else {
 					g.setColor(7829367);
-					if (choiceFlag) {
+					if (soundChoice) {
 						g.drawString(Texts.soundOptions[language][3], 94, 90, 17);
 					} else {
 						g.drawString(Texts.soundOptions[language][4], 94, 90, 17);
 					}
 				}
-				if ((savedLevel > 0) && (savedLevel < 10)) {
-					fontRenderer.drawText(g, savedLevel * 10 + "", 88, 60, 0, fontImage, 7, 11);
-				} else if (savedLevel == 0) {
-					fontRenderer.drawText(g, savedLevel * 10 + "", 92, 60, 0, fontImage, 7, 11);
-				} else if (savedLevel == 10) {
-					fontRenderer.drawText(g, savedLevel * 10 + "", 84, 60, 0, fontImage, 7, 11);
+				if ((volumeChoice > 0) && (volumeChoice < 10)) {
+					fontRenderer.drawText(g, volumeChoice * 10 + "", 88, 60, 0, fontImage, 7, 11);
+				} else if (volumeChoice == 0) {
+					fontRenderer.drawText(g, volumeChoice * 10 + "", 92, 60, 0, fontImage, 7, 11);
+				} else if (volumeChoice == 10) {
+					fontRenderer.drawText(g, volumeChoice * 10 + "", 84, 60, 0, fontImage, 7, 11);
 				}
 			} else {
 				if (language == 0) {
@@ -1580,25 +1580,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GraphicsUtil.drawHorizontalArrow(g, 74, 93, 0, 16776960);
 				GraphicsUtil.drawHorizontalArrow(g, 109, 93, 1, 16776960);
 				if (language == 0) {
-					if (choiceFlag) {
+					if (soundChoice) {
 						fontRenderer.drawText(g, Texts.soundOptions[language][3], 94, 90, 17, fontImage, 7, 11);
 					} else {
 						fontRenderer.drawText(g, Texts.soundOptions[language][4], 94, 90, 17, fontImage, 7, 11);
 					}
 				} else {
 					g.setColor(16777215);
-					if (choiceFlag) {
+					if (soundChoice) {
 						g.drawString(Texts.soundOptions[language][3], 94, 90, 17);
 					} else {
 						g.drawString(Texts.soundOptions[language][4], 94, 90, 17);
 					}
 				}
-				if ((savedLevel > 0) && (savedLevel < 10)) {
-					fontRenderer.drawText(g, savedLevel * 10 + "", 88, 60, 0, fontImage1, 7, 11);
-				} else if (savedLevel == 0) {
-					fontRenderer.drawText(g, savedLevel * 10 + "", 92, 60, 0, fontImage1, 7, 11);
-				} else if (savedLevel == 10) {
-					fontRenderer.drawText(g, savedLevel * 10 + "", 84, 60, 0, fontImage1, 7, 11);
+				if ((volumeChoice > 0) && (volumeChoice < 10)) {
+					fontRenderer.drawText(g, volumeChoice * 10 + "", 88, 60, 0, fontImage1, 7, 11);
+				} else if (volumeChoice == 0) {
+					fontRenderer.drawText(g, volumeChoice * 10 + "", 92, 60, 0, fontImage1, 7, 11);
+				} else if (volumeChoice == 10) {
+					fontRenderer.drawText(g, volumeChoice * 10 + "", 84, 60, 0, fontImage1, 7, 11);
 				}
 			}
 			GraphicsUtil.drawSoftKeyIcon(g, ajImage, 1);
@@ -1609,24 +1609,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (key) {
 		case 2:
 		case 50:
-			if ((fadeDone) && (subState == 1)) {
-				subState = 0;
+			if ((fadeDone) && (soundRow == 1)) {
+				soundRow = 0;
 				return;
 			}
 			break;
 		case 4:
 		case 52:
 			if (fadeDone) {
-				if (subState == 1) {
-					if (!choiceFlag) {
-						choiceFlag = true;
+				if (soundRow == 1) {
+					if (!soundChoice) {
+						soundChoice = true;
 						return;
 					}
-					choiceFlag = false;
+					soundChoice = false;
 					return;
 				}
-				if (savedLevel > 0) {
-					savedLevel -= 2;
+				if (volumeChoice > 0) {
+					volumeChoice -= 2;
 					return;
 				}
 			}
@@ -1634,30 +1634,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 6:
 		case 54:
 			if (fadeDone) {
-				if (subState == 1) {
-					if (choiceFlag) {
-						choiceFlag = false;
+				if (soundRow == 1) {
+					if (soundChoice) {
+						soundChoice = false;
 						return;
 					}
-					choiceFlag = true;
+					soundChoice = true;
 					return;
 				}
-				if (savedLevel < 10) {
-					savedLevel += 2;
+				if (volumeChoice < 10) {
+					volumeChoice += 2;
 					return;
 				}
 			}
 			break;
 		case 8:
 		case 56:
-			if ((fadeDone) && (subState == 0)) {
-				subState = 1;
+			if ((fadeDone) && (soundRow == 0)) {
+				soundRow = 1;
 			}
 			break;
 		case 10:
 			if (fadeDone) {
-				musicLevel = savedLevel;
-				musicOn = choiceFlag;
+				musicLevel = volumeChoice;
+				musicOn = soundChoice;
 				if ((musicLevel <= 0) && (!musicOn)) {
 					if ((musicLevel == 0) || (!musicOn)) {
 						musicState = 0;
@@ -1686,10 +1686,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.wordImage2 = GameCanvas.loader.loadImage("word411");
 		}
 		if (this.resetFlag) {
-			GameCanvas.background.cursorRows[0] = 3;
-			GameCanvas.background.cursorRows[1] = 0;
-			GameCanvas.background.cursorRows[2] = 1;
-			this.selection = 0;
+			GameCanvas.mainMenu.cursorRows[0] = 3;
+			GameCanvas.mainMenu.cursorRows[1] = 0;
+			GameCanvas.mainMenu.cursorRows[2] = 1;
+			this.pauseItem = 0;
 			this.resetFlag = false;
 		}
 	}
@@ -1723,16 +1723,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBackdrop(g, 0);
 		if (language == 0) {
 			for (int i = 0; i < 3; i++) {
-				fontRenderer.drawText(g, Texts.pauseItems[language][GameCanvas.background.cursorRows[i]], 64, 51 + i * 20, 17, fontImageL1, 9, 17);
+				fontRenderer.drawText(g, Texts.pauseItems[language][GameCanvas.mainMenu.cursorRows[i]], 64, 51 + i * 20, 17, fontImageL1, 9, 17);
 			}
-			fontRenderer.drawText(g, Texts.pauseItems[language][GameCanvas.background.cursorRows[1]], 64, 71, 17, fontImageL, 9, 17);
+			fontRenderer.drawText(g, Texts.pauseItems[language][GameCanvas.mainMenu.cursorRows[1]], 64, 71, 17, fontImageL, 9, 17);
 		} else {
 			for (int i = 0; i < 3; i++) {
 				g.setClip(128 - this.wordImage2.getWidth() >> 1, 52 + i * 20, this.wordImage2.getWidth(), this.wordImage2.getHeight() / 10);
-				g.drawImage(this.wordImage2, 128 - this.wordImage2.getWidth() >> 1, 52 + i * 20 - GameData.pauseWordRows[GameCanvas.background.cursorRows[i]] * this.wordImage2.getHeight() / 10, 0);
+				g.drawImage(this.wordImage2, 128 - this.wordImage2.getWidth() >> 1, 52 + i * 20 - GameData.pauseWordRows[GameCanvas.mainMenu.cursorRows[i]] * this.wordImage2.getHeight() / 10, 0);
 			}
 			g.setClip(128 - this.wordImage1.getWidth() >> 1, 72, this.wordImage1.getWidth(), this.wordImage1.getHeight() / 10);
-			g.drawImage(this.wordImage1, 128 - this.wordImage1.getWidth() >> 1, 72 - GameData.pauseWordRows[GameCanvas.background.cursorRows[1]] * this.wordImage1.getHeight() / 10, 0);
+			g.drawImage(this.wordImage1, 128 - this.wordImage1.getWidth() >> 1, 72 - GameData.pauseWordRows[GameCanvas.mainMenu.cursorRows[1]] * this.wordImage1.getHeight() / 10, 0);
 		}
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 2);
@@ -1742,16 +1742,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (key) {
 		case 2:
 		case 50:
-			if (this.selection > 0) {
-				this.selection -= 1;
+			if (this.pauseItem > 0) {
+				this.pauseItem -= 1;
 			} else {
-				this.selection = 3;
+				this.pauseItem = 3;
 			}
 			for (int i = 0; i < 3; i++) {
-				if (GameCanvas.background.cursorRows[i] > 0) {
-					GameCanvas.background.cursorRows[i] -= 1;
+				if (GameCanvas.mainMenu.cursorRows[i] > 0) {
+					GameCanvas.mainMenu.cursorRows[i] -= 1;
 				} else {
-					GameCanvas.background.cursorRows[i] = 3;
+					GameCanvas.mainMenu.cursorRows[i] = 3;
 				}
 			}
 			return;
@@ -1760,21 +1760,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 8:
 		case 56:
-			if (this.selection < 3) {
-				this.selection += 1;
+			if (this.pauseItem < 3) {
+				this.pauseItem += 1;
 			} else {
-				this.selection = 0;
+				this.pauseItem = 0;
 			}
 			for (int i = 0; i < 3; i++) {
-				if (GameCanvas.background.cursorRows[i] < 3) {
-					GameCanvas.background.cursorRows[i] += 1;
+				if (GameCanvas.mainMenu.cursorRows[i] < 3) {
+					GameCanvas.mainMenu.cursorRows[i] += 1;
 				} else {
-					GameCanvas.background.cursorRows[i] = 0;
+					GameCanvas.mainMenu.cursorRows[i] = 0;
 				}
 			}
 			return;
 		case 10:
-			switch (this.selection) {
+			switch (this.pauseItem) {
 			case 0:
 				GameCanvas.nextScene = -5;
 				return;
@@ -1806,7 +1806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterSoundQuestion() {
-		this.helpShown = true;
+		this.soundYes = true;
 	}
 
 	private static int soundQuestionUpdate() {
@@ -1817,7 +1817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1971015);
 		g.fillRect(0, 0, 128, 160);
-		if (!this.helpShown) {
+		if (!this.soundYes) {
 			if (language == 0) {
 				fontRenderer.drawText(g, Texts.yesLabels[language], 64, 80, 17, fontImage1, 7, 11);
 				fontRenderer.drawText(g, Texts.noLabels[language], 64, 100, 17, fontImage, 7, 11);
@@ -1849,21 +1849,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (key) {
 		case 2:
 		case 50:
-			if (!this.helpShown) {
-				this.helpShown = true;
+			if (!this.soundYes) {
+				this.soundYes = true;
 				return;
 			}
 			break;
 		case 8:
 		case 56:
-			if (this.helpShown) {
-				this.helpShown = false;
+			if (this.soundYes) {
+				this.soundYes = false;
 				return;
 			}
 			break;
 		case 10:
 			if (this.musicLevel > 0) {
-				this.musicOn = this.helpShown;
+				this.musicOn = this.soundYes;
 			}
 			GameCanvas.nextScene = -9;
 			break;
@@ -1873,7 +1873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterLevelSelect() {
-		background.release();
+		mainMenu.release();
 		if (this.lockImage == null) {
 			for (int i = 0; i < this.iconImages.length; i++) {
 				System.gc();
@@ -1892,14 +1892,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			System.gc();
 			this.wordImage4 = GameCanvas.loader.loadImage("word5");
 		}
-		this.moveLeft = false;
+		this.moveDown = false;
 		this.moveRight = false;
 		this.blinkStep = 0;
 		this.dotX = this.mapPositions[3 * levelOrder[GameCanvas.level]];
-		this.dotYTarget = this.mapPositions[3 * levelOrder[GameCanvas.level] + 1];
+		this.dotY = this.mapPositions[3 * levelOrder[GameCanvas.level] + 1];
 		this.targetX = this.dotX;
-		this.targetY = this.dotYTarget;
-		this.dotY = ((this.worldImage.getHeight() / 5 >> 1) + 2);
+		this.targetY = this.dotY;
+		this.mapFold = ((this.worldImage.getHeight() / 5 >> 1) + 2);
 		this.slideOffset = 128;
 		this.arrived = false;
 		this.mapState = 0;
@@ -1937,10 +1937,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				this.slideOffset = 0;
 			}
-			if (this.dotY > 0) {
-				this.dotY -= 2;
+			if (this.mapFold > 0) {
+				this.mapFold -= 2;
 			} else {
-				this.dotY = 0;
+				this.mapFold = 0;
 				this.mapState = 1;
 			}
 		} else if (this.mapState == 1) {
@@ -1962,15 +1962,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.arrived = true;
 				}
 			}
-			if (this.moveLeft) {
-				this.dotYTarget -= 5;
-				if (this.dotYTarget < this.targetY) {
-					this.dotYTarget = this.targetY;
+			if (this.moveDown) {
+				this.dotY -= 5;
+				if (this.dotY < this.targetY) {
+					this.dotY = this.targetY;
 				}
 			} else {
-				this.dotYTarget += 5;
-				if (this.dotYTarget > this.targetY) {
-					this.dotYTarget = this.targetY;
+				this.dotY += 5;
+				if (this.dotY > this.targetY) {
+					this.dotY = this.targetY;
 				}
 			}
 		} else if (this.mapState == 2) {
@@ -1979,10 +1979,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				this.slideOffset = 128;
 			}
-			if (this.dotY < (this.worldImage.getHeight() / 5 >> 1) + 2) {
-				this.dotY += 2;
+			if (this.mapFold < (this.worldImage.getHeight() / 5 >> 1) + 2) {
+				this.mapFold += 2;
 			} else {
-				this.dotY = ((this.worldImage.getHeight() / 5 >> 1) + 2);
+				this.mapFold = ((this.worldImage.getHeight() / 5 >> 1) + 2);
 				if (this.talkEnd) {
 					GameCanvas.nextScene = -4;
 				} else {
@@ -2002,8 +2002,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		int iconY = 45 + this.worldImage.getHeight() + 10 - 14;
 		int textY = iconY - 10;
-		if (this.dotY != ((this.worldImage.getHeight() / 5 >> 1) + 2)) {
-			g.setClip(0, 45 + this.dotY * 5, this.worldImage.getWidth(), this.worldImage.getHeight() - (this.dotY << 1) * 5);
+		if (this.mapFold != ((this.worldImage.getHeight() / 5 >> 1) + 2)) {
+			g.setClip(0, 45 + this.mapFold * 5, this.worldImage.getWidth(), this.worldImage.getHeight() - (this.mapFold << 1) * 5);
 			g.drawImage(this.worldImage, 0, 45, 0);
 		}
 		if (this.mapState == 1) {
@@ -2015,7 +2015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.setClip(0, 0, 128, 160);
 			g.setColor(16711680);
 			g.drawLine(this.dotX, 45, this.dotX, 45 + this.worldImage.getHeight());
-			g.drawLine(0, 45 + this.dotYTarget, this.worldImage.getWidth(), 45 + this.dotYTarget);
+			g.drawLine(0, 45 + this.dotY, this.worldImage.getWidth(), 45 + this.dotY);
 		}
 		if ((this.arrived) && (this.mapState == 1)) {
 			g.setClip(0, 0, 128, 160);
@@ -2026,9 +2026,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (this.blinkStep == 12) {
 				this.blinkStep = 0;
 			}
-			g.drawArc(this.dotX - (this.blinkStep >> 1), 45 + this.dotYTarget - (this.blinkStep >> 1), this.blinkStep, this.blinkStep, 0, 360);
+			g.drawArc(this.dotX - (this.blinkStep >> 1), 45 + this.dotY - (this.blinkStep >> 1), this.blinkStep, this.blinkStep, 0, 360);
 			if (level >= unlockedCount) {
-				g.drawImage(lockImage, dotX + 4, 45 + dotYTarget + 4, 0);
+				g.drawImage(lockImage, dotX + 4, 45 + dotY + 4, 0);
 			}
 		}
 		if (language == 0) {
@@ -2088,10 +2088,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					this.moveRight = false;
 				}
-				if (this.dotYTarget < this.targetY) {
-					this.moveLeft = true;
+				if (this.dotY < this.targetY) {
+					this.moveDown = true;
 				} else {
-					this.moveLeft = false;
+					this.moveDown = false;
 				}
 				this.arrived = false;
 				this.slideOffset = 128;
@@ -2111,10 +2111,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					this.moveRight = false;
 				}
-				if (this.dotYTarget < this.targetY) {
-					this.moveLeft = true;
+				if (this.dotY < this.targetY) {
+					this.moveDown = true;
 				} else {
-					this.moveLeft = false;
+					this.moveDown = false;
 				}
 				this.arrived = false;
 				this.slideOffset = 128;
@@ -2164,7 +2164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterNameEntry() {
-		background.release();
+		mainMenu.release();
 		this.cursorPhase = 0;
 		this.letterPos = 0;
 		this.playerName = new String();
@@ -2271,9 +2271,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			byte[] x = bos.toByteArray();
 			GameCanvas.store.saveRecord(2, x);
-			GameCanvas.background.cursorRows[0] = 6;
-			GameCanvas.background.cursorRows[1] = 0;
-			GameCanvas.background.cursorRows[2] = 1;
+			GameCanvas.mainMenu.cursorRows[0] = 6;
+			GameCanvas.mainMenu.cursorRows[1] = 0;
+			GameCanvas.mainMenu.cursorRows[2] = 1;
 			MenuScreen.selectedMode = 0;
 			GameCanvas.nextScene = -22;
 			return;
@@ -2283,10 +2283,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterHighScores() {
-		this.selectedMenu = 0;
+		this.scorePlace = 0;
 		if (language == 0) {
 			if (!this.inResult) {
-				this.panelA.setText(Texts.landmarkNames[language][levelOrder[this.selectedMenu]]);
+				this.panelA.setText(Texts.landmarkNames[language][levelOrder[this.scorePlace]]);
 			} else {
 				this.panelA.setText(Texts.landmarkNames[language][levelOrder[GameCanvas.level]]);
 			}
@@ -2326,7 +2326,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				g.setClip(128 - this.wordImage3.getWidth() >> 1, 31, this.wordImage3.getWidth(), this.wordImage3.getHeight() / 4);
 				if (!this.inResult) {
-					g.drawImage(this.wordImage3, 128 - this.wordImage3.getWidth() >> 1, 31 - levelOrder[this.selectedMenu] * this.wordImage3.getHeight() / 4, 0);
+					g.drawImage(this.wordImage3, 128 - this.wordImage3.getWidth() >> 1, 31 - levelOrder[this.scorePlace] * this.wordImage3.getHeight() / 4, 0);
 				} else {
 					g.drawImage(this.wordImage3, 128 - this.wordImage3.getWidth() >> 1, 31 - levelOrder[level] * this.wordImage3.getHeight() / 4, 0);
 				}
@@ -2348,12 +2348,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			} else {
-				for (int i = 0; i < this.scores[levelOrder[this.selectedMenu]].length; i++) {
+				for (int i = 0; i < this.scores[levelOrder[this.scorePlace]].length; i++) {
 					if (i > 2) {
 						fontRenderer.drawText(g, String.valueOf(i + 1), 15, 51 + 16 * i, 0, fontImage, 7, 11);
 					}
-					fontRenderer.drawText(g, this.names[levelOrder[this.selectedMenu]][i], 30, 51 + 16 * i, 0, fontImage, 7, 11);
-					fontRenderer.drawText(g, String.valueOf(this.scores[levelOrder[this.selectedMenu]][i]), 108, 51 + 16 * i, 24, fontImage, 7, 11);
+					fontRenderer.drawText(g, this.names[levelOrder[this.scorePlace]][i], 30, 51 + 16 * i, 0, fontImage, 7, 11);
+					fontRenderer.drawText(g, String.valueOf(this.scores[levelOrder[this.scorePlace]][i]), 108, 51 + 16 * i, 24, fontImage, 7, 11);
 				}
 				GraphicsUtil.drawHorizontalArrow(g, 8, 34, 0, 16777215);
 				GraphicsUtil.drawHorizontalArrow(g, 115, 34, 1, 16777215);
@@ -2370,24 +2370,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 4:
 		case 52:
 			if (this.fadeDone && !this.inResult) {
-				if (this.selectedMenu > 0) {
-					this.selectedMenu--;
+				if (this.scorePlace > 0) {
+					this.scorePlace--;
 				} else {
-					this.selectedMenu = levelOrder.length - 1;
+					this.scorePlace = levelOrder.length - 1;
 				}
-				this.panelA.setText(Texts.landmarkNames[language][levelOrder[this.selectedMenu]]);
+				this.panelA.setText(Texts.landmarkNames[language][levelOrder[this.scorePlace]]);
 				return;
 			}
 			break;
 		case 6:
 		case 54:
 			if (this.fadeDone && !this.inResult) {
-				if (this.selectedMenu < levelOrder.length - 1) {
-					this.selectedMenu++;
+				if (this.scorePlace < levelOrder.length - 1) {
+					this.scorePlace++;
 				} else {
-					this.selectedMenu = 0;
+					this.scorePlace = 0;
 				}
-				this.panelA.setText(Texts.landmarkNames[language][levelOrder[this.selectedMenu]]);
+				this.panelA.setText(Texts.landmarkNames[language][levelOrder[this.scorePlace]]);
 				return;
 			}
 			break;
@@ -2534,7 +2534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		sceneTimer = 0;
-		rankSel = 0;
+		resultOption = 0;
 		if (this.insertIndex == -1) {
 			resultKind = 1;
 			System.gc();
@@ -2644,21 +2644,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (language == 0) {
-			fontRenderer.drawText(g, Texts.highScoreMenu[language][this.rankSel + this.resultKind] + "", 64, 125, 17, fontImage, 7, 11);
-			if (this.rankSel > 0) {
+			fontRenderer.drawText(g, Texts.highScoreMenu[language][this.resultOption + this.resultKind] + "", 64, 125, 17, fontImage, 7, 11);
+			if (this.resultOption > 0) {
 				GraphicsUtil.drawHorizontalArrow(g, 8, 128, 0, 16777215);
 			}
-			if (this.rankSel < 2 - this.resultKind) {
+			if (this.resultOption < 2 - this.resultKind) {
 				GraphicsUtil.drawHorizontalArrow(g, 115, 128, 1, 16777215);
 			}
 		} else {
 			int[] linesMap = { 2, 8, 9 };
 			g.setClip(128 - wordImage1.getWidth() >> 1, 125, wordImage1.getWidth(), wordImage1.getHeight() / 10);
-			g.drawImage(wordImage1, 128 - wordImage1.getWidth() >> 1, 125 - wordImage1.getHeight() / 10 * linesMap[resultKind + rankSel], 0);
-			if (this.rankSel > 0) {
+			g.drawImage(wordImage1, 128 - wordImage1.getWidth() >> 1, 125 - wordImage1.getHeight() / 10 * linesMap[resultKind + resultOption], 0);
+			if (this.resultOption > 0) {
 				GraphicsUtil.drawHorizontalArrow(g, 8, 130, 0, 16777215);
 			}
-			if (this.rankSel < 2 - this.resultKind) {
+			if (this.resultOption < 2 - this.resultKind) {
 				GraphicsUtil.drawHorizontalArrow(g, 115, 130, 1, 16777215);
 			}
 		}
@@ -2669,20 +2669,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (key) {
 		case 4:
 		case 52:
-			if (this.rankSel > 0) {
-				this.rankSel -= 1;
+			if (this.resultOption > 0) {
+				this.resultOption -= 1;
 				return;
 			}
 			break;
 		case 6:
 		case 54:
-			if (this.rankSel < 2 - this.resultKind) {
-				this.rankSel += 1;
+			if (this.resultOption < 2 - this.resultKind) {
+				this.resultOption += 1;
 				return;
 			}
 			break;
 		case 10:
-			switch (this.rankSel) {
+			switch (this.resultOption) {
 			case 0:
 				if (this.resultKind == 1) {
 					if ((this.insertIndex + 1 <= unlockMax[GameCanvas.level]) && (GameCanvas.level == this.unlockedCount - 1) && (this.insertIndex != -1) && (this.unlockedCount < 4)) {
@@ -2733,7 +2733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 		this.ajImage = GameCanvas.loader.loadImage("aj");
 		System.gc();
-		this.splashImage = GameCanvas.loader.loadImage("word3");
+		this.languageImage = GameCanvas.loader.loadImage("word3");
 		GameCanvas.language = 0;
 	}
 
@@ -2749,14 +2749,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1971015);
 		g.fillRect(0, 0, 128, 160);
-		g.setClip(128 - this.splashImage.getWidth() >> 1, 80 - (this.splashImage.getHeight() >> 1) - 15, this.splashImage.getWidth(), this.splashImage.getHeight() >> 1);
-		g.drawImage(this.splashImage, 128 - this.splashImage.getWidth() >> 1, 80 - (this.splashImage.getHeight() >> 1) - 15, 0);
-		g.setClip(128 - this.splashImage.getWidth() >> 1, 95, this.splashImage.getWidth(), this.splashImage.getHeight() >> 1);
-		g.drawImage(this.splashImage, 128 - this.splashImage.getWidth() >> 1, 95 - (this.splashImage.getHeight() >> 1), 0);
+		g.setClip(128 - this.languageImage.getWidth() >> 1, 80 - (this.languageImage.getHeight() >> 1) - 15, this.languageImage.getWidth(), this.languageImage.getHeight() >> 1);
+		g.drawImage(this.languageImage, 128 - this.languageImage.getWidth() >> 1, 80 - (this.languageImage.getHeight() >> 1) - 15, 0);
+		g.setClip(128 - this.languageImage.getWidth() >> 1, 95, this.languageImage.getWidth(), this.languageImage.getHeight() >> 1);
+		g.drawImage(this.languageImage, 128 - this.languageImage.getWidth() >> 1, 95 - (this.languageImage.getHeight() >> 1), 0);
 		if (GameCanvas.language == 0) {
-			GraphicsUtil.drawHorizontalArrow(g, (128 - this.splashImage.getWidth() >> 1) - 10, 80 - (this.splashImage.getHeight() >> 1) - 8, 1, 16777215);
+			GraphicsUtil.drawHorizontalArrow(g, (128 - this.languageImage.getWidth() >> 1) - 10, 80 - (this.languageImage.getHeight() >> 1) - 8, 1, 16777215);
 		} else {
-			GraphicsUtil.drawHorizontalArrow(g, (128 - this.splashImage.getWidth() >> 1) - 10, 102, 1, 16777215);
+			GraphicsUtil.drawHorizontalArrow(g, (128 - this.languageImage.getWidth() >> 1) - 10, 102, 1, 16777215);
 		}
 		GraphicsUtil.drawSoftKeyIcon(g, this.ajImage, 1);
 	}
@@ -3093,8 +3093,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterRestartQuestion() {
-		background.release();
-		this.optionNo = false;
+		mainMenu.release();
+		this.restartYes = false;
 		this.panelB.setText(Texts.deleteQuestion[language]);
 		if (GameCanvas.language == 0) {
 			this.panelB.setSize(108, 48);
@@ -3117,7 +3117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			this.panelB.drawPage(g, 40, 20, 16777215, 0);
 		}
-		if (!this.optionNo) {
+		if (!this.restartYes) {
 			if (GameCanvas.language == 0) {
 				fontRenderer.drawText(g, Texts.yesLabels[language], 64, 90, 17, fontImage1, 7, 11);
 				fontRenderer.drawText(g, Texts.noLabels[language], 64, 110, 17, fontImage, 7, 11);
@@ -3143,20 +3143,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (key) {
 		case 2:
 		case 50:
-			if (!this.optionNo) {
-				this.optionNo = true;
+			if (!this.restartYes) {
+				this.restartYes = true;
 				return;
 			}
 			break;
 		case 8:
 		case 56:
-			if (this.optionNo) {
-				this.optionNo = false;
+			if (this.restartYes) {
+				this.restartYes = false;
 				return;
 			}
 			break;
 		case 10:
-			if (this.optionNo) {
+			if (this.restartYes) {
 				GameCanvas.nextScene = -17;
 				return;
 			}

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 public final class StageController {
 
 	/** Screen shake: frames left and the current shift. */
-	public static int blinkTimer;
+	public static int shakeTimer;
 
-	public static int blinkOffset;
+	public static int shakeOffset;
 
 	/** Which of Texts.resultTexts the NPC says after the game. */
 	public int rank;
@@ -79,7 +79,7 @@ public final class StageController {
 
 	public StageController(GameCanvas game) {
 		this.canvas = game;
-		blinkTimer = 0;
+		shakeTimer = 0;
 		this.endTimer = -1;
 	}
 
@@ -273,10 +273,10 @@ public final class StageController {
 
 	public void renderStage(int game, Graphics g) {
 		int shift = 0;
-		if (blinkTimer > 0) {
-			shift = blinkOffset;
-			blinkOffset = -blinkOffset;
-			blinkTimer--;
+		if (shakeTimer > 0) {
+			shift = shakeOffset;
+			shakeOffset = -shakeOffset;
+			shakeTimer--;
 		}
 		g.translate(shift, 0);
 		this.drawBackground(game, g);

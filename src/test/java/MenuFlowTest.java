@@ -103,11 +103,11 @@ public class MenuFlowTest extends MidletHarness {
 		waitFaded();
 		assertEquals(Texts.landmarkNames[0][0], text(canvas.panelA));
 		press(RIGHT);
-		assertEquals(1, canvas.selectedMenu);
+		assertEquals(1, canvas.scorePlace);
 		assertEquals(Texts.landmarkNames[0][3], text(canvas.panelA));
 		press(LEFT);
 		press(LEFT);
-		assertEquals(3, canvas.selectedMenu);
+		assertEquals(3, canvas.scorePlace);
 		press(LEFT_SOFT);
 		waitScene(-4);
 	}
