@@ -31,19 +31,19 @@ public final class BitmapFont {
       int drawX = x;
       int drawY = y;
       int i;
-      if((anchor & 1) > 0) {
+      if((anchor & Graphics.HCENTER) > 0) {
          drawX = x - text.length() * cellWidth / 2;
-      } else if((anchor & 8) > 0) {
+      } else if((anchor & Graphics.RIGHT) > 0) {
          drawX = x - text.length() * cellWidth;
       }
 
-      if((anchor & 2) > 0) {
+      if((anchor & Graphics.VCENTER) > 0) {
          drawY = y - cellHeight / 2;
-      } else if((anchor & 32) > 0) {
+      } else if((anchor & Graphics.BOTTOM) > 0) {
          drawY = y - cellHeight;
       }
 
-      if(anchor == 24) {
+      if(anchor == (Graphics.RIGHT | Graphics.TOP)) {
          drawX = x - text.length() * cellWidth;
          drawY = y;
       }
@@ -69,7 +69,7 @@ public final class BitmapFont {
                // no glyph found: fall back to the system font
                if(anchor == 0) {
                   g.setColor(0, 255, 0);
-                  g.drawString(new StringBuffer().append(text.charAt(i)).toString(), drawX + cellWidth * i + cellWidth / 2, drawY, 17);
+                  g.drawString(new StringBuffer().append(text.charAt(i)).toString(), drawX + cellWidth * i + cellWidth / 2, drawY, Graphics.HCENTER | Graphics.TOP);
                }
             }
          } else if(text.charAt(i) >= 97) {
@@ -87,15 +87,15 @@ public final class BitmapFont {
       int drawX = x;
       int drawY = y;
       int i;
-      if((anchor & 1) > 0) {
+      if((anchor & Graphics.HCENTER) > 0) {
          drawX = x - text.length() * this.charWidth / 2;
-      } else if((anchor & 8) > 0) {
+      } else if((anchor & Graphics.RIGHT) > 0) {
          drawX = x - text.length() * this.charWidth;
       }
 
-      if((anchor & 2) > 0) {
+      if((anchor & Graphics.VCENTER) > 0) {
          drawY = y - this.charHeight / 2;
-      } else if((anchor & 32) > 0) {
+      } else if((anchor & Graphics.BOTTOM) > 0) {
          drawY = y - this.charHeight;
       }
 
@@ -117,7 +117,7 @@ public final class BitmapFont {
 
                // no glyph found: fall back to the system font
                if(anchor == 0) {
-                  g.drawString(new StringBuffer().append(text.charAt(i)).toString(), drawX + this.charWidth * i + this.charWidth / 2, drawY, 17);
+                  g.drawString(new StringBuffer().append(text.charAt(i)).toString(), drawX + this.charWidth * i + this.charWidth / 2, drawY, Graphics.HCENTER | Graphics.TOP);
                }
             }
          } else if(text.charAt(i) >= 97) {

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas implements Runnable {
 
@@ -519,7 +518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1971015);
 		g.drawRect(0, 0, 128, 160);
-		g.setFont(Font.getFont(64, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		switch (currentScene) {
 		case -24:
 			drawRestartQuestion(g);
@@ -1133,8 +1132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			byte[] x = bos.toByteArray();
-			store.saveRecord(2, x);
+			store.saveRecord(2, bos.toByteArray());
 			GameCanvas.releaseStage();
 			this.stopLoop();
 			this.midlet.destroyApp(true);
@@ -1205,7 +1203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 10:
 			try {
-				((MIDlet) this.midlet).platformRequest("http://games.example/g/s?aid=g_index&cid=kjavagame");
+				this.midlet.platformRequest("http://games.example/g/s?aid=g_index&cid=kjavagame");
 			} catch (Exception e) {
 				e.toString();
 			}
@@ -1666,8 +1664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					GameCanvas.sound.setVolume(musicLevel);
 					musicState = 1;
 				}
-				byte[] x = { musicLevel };
-				GameCanvas.store.saveRecord(1, x);
+				GameCanvas.store.saveRecord(1, new byte[] { musicLevel });
 				transitionOut = false;
 				fadeDone = false;
 				return;
@@ -2269,8 +2266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			byte[] x = bos.toByteArray();
-			GameCanvas.store.saveRecord(2, x);
+			GameCanvas.store.saveRecord(2, bos.toByteArray());
 			GameCanvas.mainMenu.cursorRows[0] = 6;
 			GameCanvas.mainMenu.cursorRows[1] = 0;
 			GameCanvas.mainMenu.cursorRows[2] = 1;
@@ -2419,8 +2415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		byte[] x = bos.toByteArray();
-		GameCanvas.store.saveRecord(3 + index, x);
+		GameCanvas.store.saveRecord(3 + index, bos.toByteArray());
 	}
 
 	private void loadScores(int index) {

@@ -84,7 +84,7 @@ public final class MenuScreen {
       g.fillRect(0, 0, 128, 160);
    }
 
-   public final void render(javax.microedition.lcdui.Graphics g) {
+   public final void render(Graphics g) {
       g.setClip(0, 0, 128, 160);
       g.setColor(0);
       g.fillRect(0, 0, 128, 160);

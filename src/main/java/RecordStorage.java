@@ -60,7 +60,7 @@ public final class RecordStorage {
 		if (this.store == null) {
 			return null;
 		} else {
-			byte[] data = (byte[]) null;
+			byte[] data = null;
 
 			try {
 				for (int id = 1; id <= this.store.getNumRecords(); ++id) {

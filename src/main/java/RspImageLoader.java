@@ -38,8 +38,7 @@ public final class RspImageLoader {
       int byte1 = (this.buffer[this.readPos++] + 256 & 255) << 8;
       int byte2 = (this.buffer[this.readPos++] + 256 & 255) << 16;
       int byte3 = (this.buffer[this.readPos++] + 256 & 255) << 24;
-      int value = byte0 + byte1 + byte2 + byte3;
-      return value;
+      return byte0 + byte1 + byte2 + byte3;
    }
 
    public final Image loadImage(String name) {
@@ -84,7 +83,6 @@ public final class RspImageLoader {
          this.buffer[index] = this.pngHeader[index];
       }
 
-      name = null;
       image = Image.createImage(this.buffer, 0, this.dataLength);
       this.loaded = true;
       return image;

@@ -12,7 +12,7 @@ public final class TextPager
 
     private String text;
     private int charCount;
-    private int totalChars;      // 已排版的总行数
+    private int totalLines;      // 已排版的总行数
     private int pageCount;
     private int segmentCount;
     private int cursor;          // 排版光标（字符偏移量）
@@ -21,14 +21,14 @@ public final class TextPager
     private int charWidth;       // 每个字符宽度
     private int lineHeight;      // 行高
 
-    private int[] pageStarts;    // 每页第一行在 totalChars 中的起始偏移
+    private int[] pageStarts;    // 每页第一行在 totalLines 中的起始偏移
     private int[] segments;      // 每行段落范围 [start0, end0, start1, end1, ...]
 
     private int maxLines;        // 每页最大行数
-    private int lineCount;       // 已完成的页数
+    private int pagesDone;       // 已完成的页数
 
     // 排版工作变量
-    private int lineCharCount;     // 当前页已累积行数
+    private int pageLines;         // 当前页已累积行数
     private int usedWidth;         // 当前行已累积像素宽度
     private int wordLength;        // 当前单词长度（字符数）
     private int wordPixelWidth;    // 当前单词像素宽度
@@ -46,17 +46,17 @@ public final class TextPager
     /** 排版结束一行，检查是否需要开新页。extraChars 为行尾需回退的转义符个数 */
     private void breakLine(int extraChars)
     {
-        lineCharCount++;
+        pageLines++;
         usedWidth = 0;
         segments[++segmentCount] = cursor - extraChars * 2;
         segments[++segmentCount] = cursor + 1;
 
-        if (lineCharCount == maxLines)
+        if (pageLines == maxLines)
         {
-            lineCount++;
-            totalChars += lineCharCount;
-            pageStarts[++pageCount] = totalChars;
-            lineCharCount = 0;
+            pagesDone++;
+            totalLines += pageLines;
+            pageStarts[++pageCount] = totalLines;
+            pageLines = 0;
         }
     }
 
@@ -65,7 +65,7 @@ public final class TextPager
     {
         text = str;
         charCount = str.length();
-        if (charCount == 0) { totalChars = 0; pageStarts = new int[2]; return; }
+        if (charCount == 0) { totalLines = 0; pageStarts = new int[2]; return; }
 
         pageStarts = new int[charCount + 1];
         segments = new int[charCount << 1];
@@ -73,13 +73,13 @@ public final class TextPager
         wordLength = 0;
         wordPixelWidth = 0;
         usedWidth = 0;
-        lineCharCount = 0;
-        totalChars = 0;
+        pageLines = 0;
+        totalLines = 0;
         pageCount = 0;
         segmentCount = 0;
         pageStarts[pageCount] = 0;
         segments[segmentCount] = 0;
-        lineCount = 0;
+        pagesDone = 0;
 
         while (cursor < charCount)
         {
@@ -99,14 +99,14 @@ public final class TextPager
                         else if (charAt.equals("p"))
                         {
                             if (cursor == charCount - 1) { cursor--; break; }
-                            lineCharCount++;
+                            pageLines++;
                             usedWidth = 0;
                             segments[++segmentCount] = cursor - 2;
                             segments[++segmentCount] = cursor + 1;
-                            lineCount++;
-                            totalChars += lineCharCount;
-                            pageStarts[++pageCount] = totalChars;
-                            lineCharCount = 0;
+                            pagesDone++;
+                            totalLines += pageLines;
+                            pageStarts[++pageCount] = totalLines;
+                            pageLines = 0;
                         }
                         else
                         {
@@ -146,7 +146,6 @@ public final class TextPager
                     // 单词比整行还宽，逐字换行
                     for (int j = 0; j < wordLength; ++j)
                     {
-                        str.substring(cursor, cursor + 1);
                         wordPixelWidth = charWidth;
                         if (usedWidth + wordPixelWidth > lineWidth)
                         {
@@ -177,12 +176,12 @@ public final class TextPager
             }
         }
 
-        if (lineCharCount != 0 || usedWidth != 0)
+        if (pageLines != 0 || usedWidth != 0)
         {
-            lineCount++;
-            totalChars += (lineCharCount + 1);
+            pagesDone++;
+            totalLines += (pageLines + 1);
             segments[++segmentCount] = cursor - 1;
-            pageStarts[++pageCount] = totalChars;
+            pageStarts[++pageCount] = totalLines;
         }
     }
 
@@ -246,7 +245,7 @@ public final class TextPager
     /** 非拆页功能：在裁剪区域内绘制所有行 */
     public final void drawLinesClipped(Graphics g, int x, int y, int clipTop, int clipBottom)
     {
-        for (int i = 0; i < totalChars; i++)
+        for (int i = 0; i < totalLines; i++)
         {
             if (y + i * (lineHeight + (1 << 1)) > clipTop
                 && y + i * (lineHeight + (1 << 1)) < clipBottom)
@@ -265,7 +264,7 @@ public final class TextPager
     {
         g.setColor(color);
         g.setFont(font);
-        for (int i = 0; i < totalChars; i++)
+        for (int i = 0; i < totalLines; i++)
         {
             if (y + i * (lineHeight + 6) > clipTop
                 && y + i * (lineHeight + 6) < clipBottom)
@@ -285,11 +284,11 @@ public final class TextPager
         int result = 0;
         if (mode == 0)
         {
-            result = totalChars * (lineHeight + (1 << 1));
+            result = totalLines * (lineHeight + (1 << 1));
         }
         else
         {
-            result = totalChars * (lineHeight + 6);
+            result = totalLines * (lineHeight + 6);
         }
         return result;
     }

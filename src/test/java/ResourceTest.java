@@ -11,7 +11,7 @@ public class ResourceTest extends MidletHarness {
 	static String lines(TextPager pager) throws Exception {
 		String text = (String) field(pager, "text");
 		int[] segments = (int[]) field(pager, "segments");
-		int count = ((Integer) field(pager, "totalChars")).intValue();
+		int count = ((Integer) field(pager, "totalLines")).intValue();
 		StringBuffer all = new StringBuffer();
 		for (int i = 0; i < count; i++) {
 			all.append(text.substring(segments[i << 1], segments[(i << 1) + 1] + 1)).append('|');
