@@ -16,8 +16,8 @@ final class ActionData
 
     // 组
     private int groupCount;
-    private short[] groupIds;
-    private short[] groupKinds;
+    private short[] groupX;
+    private short[] groupY;
     private byte[] slotCounts;
     private byte[][] slotIndices;
     private short[][] slotLeft;
@@ -26,9 +26,9 @@ final class ActionData
     private short[][] slotDeltaY;
 
     private int[] partCounts;
+    private short[][] partRects;
     private short[][] partX;
     private short[][] partY;
-    private short[][] partImageIds;
 
     // 动画
     private int sequenceCount;
@@ -68,8 +68,8 @@ final class ActionData
 
         // 组定义
         groupCount = SpriteResource.readIntFrom(owner);
-        groupIds = new short[groupCount];
-        groupKinds = new short[groupCount];
+        groupX = new short[groupCount];
+        groupY = new short[groupCount];
         slotCounts = new byte[groupCount];
         slotIndices = new byte[groupCount][];
         slotLeft = new short[groupCount][];
@@ -77,15 +77,15 @@ final class ActionData
         slotDeltaX = new short[groupCount][];
         slotDeltaY = new short[groupCount][];
         partCounts = new int[groupCount];
+        partRects = new short[groupCount][];
         partX = new short[groupCount][];
         partY = new short[groupCount][];
-        partImageIds = new short[groupCount][];
         for (int i = 0; i < groupCount; i++)
         {
             // 跳过 32 字节
             SpriteResource.setPos(owner, SpriteResource.getPos(owner) + 32);
-            groupIds[i] = SpriteResource.readShortFrom(owner);
-            groupKinds[i] = SpriteResource.readShortFrom(owner);
+            groupX[i] = SpriteResource.readShortFrom(owner);
+            groupY[i] = SpriteResource.readShortFrom(owner);
             slotCounts[i] = 2;
             slotIndices[i] = new byte[slotCounts[i]];
             slotLeft[i] = new short[slotCounts[i]];
@@ -101,14 +101,14 @@ final class ActionData
                 slotDeltaY[i][j] = (short) (SpriteResource.readIntFrom(owner) - slotTop[i][j]);
             }
             partCounts[i] = SpriteResource.readIntFrom(owner);
+            partRects[i] = new short[partCounts[i]];
             partX[i] = new short[partCounts[i]];
             partY[i] = new short[partCounts[i]];
-            partImageIds[i] = new short[partCounts[i]];
             for (int j = 0; j < partCounts[i]; j++)
             {
+                partRects[i][j] = SpriteResource.readShortFrom(owner);
                 partX[i][j] = SpriteResource.readShortFrom(owner);
                 partY[i][j] = SpriteResource.readShortFrom(owner);
-                partImageIds[i][j] = SpriteResource.readShortFrom(owner);
                 // 跳过 2 字节
                 SpriteResource.setPos(owner, SpriteResource.getPos(owner) + 2);
             }
@@ -143,11 +143,11 @@ final class ActionData
     static byte[] getSequenceDurations(ActionData a) { return a.sequenceDurations; }
     static int[] getSequenceFrameCounts(ActionData a) { return a.sequenceFrameCounts; }
     static int[] getPartCounts(ActionData a) { return a.partCounts; }
+    static short[][] getPartRects(ActionData a) { return a.partRects; }
+    static short[] getGroupX(ActionData a) { return a.groupX; }
     static short[][] getPartX(ActionData a) { return a.partX; }
-    static short[] getGroupIds(ActionData a) { return a.groupIds; }
+    static short[] getGroupY(ActionData a) { return a.groupY; }
     static short[][] getPartY(ActionData a) { return a.partY; }
-    static short[] getGroupKinds(ActionData a) { return a.groupKinds; }
-    static short[][] getPartImageIds(ActionData a) { return a.partImageIds; }
     static int[] getRectWidths(ActionData a) { return a.rectWidth; }
     static int[] getRectHeights(ActionData a) { return a.rectHeight; }
     static int[] getRectXs(ActionData a) { return a.rectX; }

@@ -241,10 +241,10 @@ public final class SpriteResource {
 		currentFrame = ActionData.getSequenceFrames(actions[action])[sequence][frame];
 
 		for (int i = 0; i < ActionData.getPartCounts(actions[action])[currentFrame]; ++i) {
-			spriteIndex = ActionData.getPartX(actions[action])[currentFrame][i];
-			g.setClip(x + ActionData.getGroupIds(actions[action])[currentFrame] + ActionData.getPartY(actions[action])[currentFrame][i], y + ActionData.getGroupKinds(actions[action])[currentFrame] + ActionData.getPartImageIds(actions[action])[currentFrame][i],
+			spriteIndex = ActionData.getPartRects(actions[action])[currentFrame][i];
+			g.setClip(x + ActionData.getGroupX(actions[action])[currentFrame] + ActionData.getPartX(actions[action])[currentFrame][i], y + ActionData.getGroupY(actions[action])[currentFrame] + ActionData.getPartY(actions[action])[currentFrame][i],
 					ActionData.getRectWidths(actions[action])[spriteIndex], ActionData.getRectHeights(actions[action])[spriteIndex]);
-			g.drawImage(images[ActionData.getNameIndex(actions[action])], x + ActionData.getGroupIds(actions[action])[currentFrame] + ActionData.getPartY(actions[action])[currentFrame][i] - ActionData.getRectXs(actions[action])[spriteIndex], y + ActionData.getGroupKinds(actions[action])[currentFrame] + ActionData.getPartImageIds(actions[action])[currentFrame][i] - ActionData.getRectYs(actions[action])[spriteIndex], Graphics.TOP | Graphics.LEFT);
+			g.drawImage(images[ActionData.getNameIndex(actions[action])], x + ActionData.getGroupX(actions[action])[currentFrame] + ActionData.getPartX(actions[action])[currentFrame][i] - ActionData.getRectXs(actions[action])[spriteIndex], y + ActionData.getGroupY(actions[action])[currentFrame] + ActionData.getPartY(actions[action])[currentFrame][i] - ActionData.getRectYs(actions[action])[spriteIndex], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
