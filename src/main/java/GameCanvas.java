@@ -211,7 +211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public int resultHold;
 
-	public int resultAlpha;
+	public int resultOffset;
 
 	public int resultOption;
 
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.mainMenu = null;
 			GameCanvas.mainMenu = new MenuScreen(this);
 			this.pauseItem = 0;
-			MenuScreen.selectedMode = 0;
+			MenuScreen.selectedItem = 0;
 			GameCanvas.nextScene = -4;
 			return;
 		default:
@@ -1393,14 +1393,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawPanel(Graphics g, TextPager textPager, int x, int y, int boxX, int boxY, int barWidth, int prevTextX, int prevTextY) {
+	private void drawPanel(Graphics g, TextPager textPager, int x, int y, int boxX, int boxY, int barWidth, int clipTop, int clipBottom) {
 		if ((scrollOffset > 0) && (scrollOffset < scrollMax)) {
 			if (language == 0) {
 				g.setClip(x, y, 108, scrollMax);
-				textPager.drawLinesClipped(g, x, y - sceneTimer, prevTextX, prevTextY);
+				textPager.drawLinesClipped(g, x, y - sceneTimer, clipTop, clipBottom);
 			} else {
 				g.setClip(0, y, 128, scrollMax);
-				textPager.drawPage(g, x, y - sceneTimer, 16777215, prevTextX, prevTextY);
+				textPager.drawPage(g, x, y - sceneTimer, 16777215, clipTop, clipBottom);
 			}
 			g.setClip(0, 0, 128, 160);
 			g.setColor(16777215);
@@ -1414,10 +1414,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		g.setClip(0, 0, 128, 160);
 		if (language == 0) {
-			textPager.drawLinesClipped(g, x, y + (prevTextY - y + 12 - textPager.getTotalHeight(language) >> 1), prevTextX, prevTextY);
+			textPager.drawLinesClipped(g, x, y + (clipBottom - y + 12 - textPager.getTotalHeight(language) >> 1), clipTop, clipBottom);
 			return;
 		}
-		textPager.drawPage(g, x, y + (prevTextY - y + 12 - textPager.getTotalHeight(language) >> 1), 16777215, prevTextX, prevTextY);
+		textPager.drawPage(g, x, y + (clipBottom - y + 12 - textPager.getTotalHeight(language) >> 1), 16777215, clipTop, clipBottom);
 	}
 
 	private int gameHelpUpdate() {
@@ -2270,7 +2270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.mainMenu.cursorRows[0] = 6;
 			GameCanvas.mainMenu.cursorRows[1] = 0;
 			GameCanvas.mainMenu.cursorRows[2] = 1;
-			MenuScreen.selectedMode = 0;
+			MenuScreen.selectedItem = 0;
 			GameCanvas.nextScene = -22;
 			return;
 		default:
@@ -2435,18 +2435,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Draws a box of the given size from a 3x3 tiled border image. */
-	private static void drawPanelBox(Graphics g, Image image, int i, int j, int x1, int y1) {
+	private static void drawPanelBox(Graphics g, Image image, int left, int top, int width, int height) {
 		g.setClip(0, 0, 128, 160);
 		int cell = image.getWidth() / 3;
-		int xNum = x1 / cell;
-		int x2 = cell - x1 % cell;
+		int xNum = width / cell;
+		int x2 = cell - width % cell;
 		if (x2 == cell) {
 			x2 = 0;
 		} else {
 			xNum++;
 		}
-		int yNum = y1 / cell;
-		int y2 = cell - y1 % cell;
+		int yNum = height / cell;
+		int y2 = cell - height % cell;
 		if (y2 == cell) {
 			y2 = 0;
 		} else {
@@ -2456,36 +2456,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (int y = 0; y < yNum; y++) {
 				if (x == 0) {
 					if (y == 0) {
-						g.setClip(i, j, cell, cell);
-						g.drawImage(image, i, j, 0);
+						g.setClip(left, top, cell, cell);
+						g.drawImage(image, left, top, 0);
 					} else if (y == yNum - 1) {
-						g.setClip(i, j + y * cell, cell, cell);
-						g.drawImage(image, i, j + y * cell - y2 - (cell << 1), 0);
+						g.setClip(left, top + y * cell, cell, cell);
+						g.drawImage(image, left, top + y * cell - y2 - (cell << 1), 0);
 					} else {
-						g.setClip(i, j + y * cell, cell, cell);
-						g.drawImage(image, i, j + y * cell - cell, 0);
+						g.setClip(left, top + y * cell, cell, cell);
+						g.drawImage(image, left, top + y * cell - cell, 0);
 					}
 				} else if (x < xNum - 1) {
 					if (y == 0) {
-						g.setClip(i + x * cell, j, cell, cell);
-						g.drawImage(image, i + x * cell - cell, j, 0);
+						g.setClip(left + x * cell, top, cell, cell);
+						g.drawImage(image, left + x * cell - cell, top, 0);
 					} else if (y == yNum - 1) {
-						g.setClip(i + x * cell, j + y * cell, cell, cell);
-						g.drawImage(image, i + x * cell - cell, j + y * cell - y2 - (cell << 1), 0);
+						g.setClip(left + x * cell, top + y * cell, cell, cell);
+						g.drawImage(image, left + x * cell - cell, top + y * cell - y2 - (cell << 1), 0);
 					} else {
-						g.setClip(i + x * cell, j + y * cell, cell, cell);
-						g.drawImage(image, i + x * cell - cell, j + y * cell - cell, 0);
+						g.setClip(left + x * cell, top + y * cell, cell, cell);
+						g.drawImage(image, left + x * cell - cell, top + y * cell - cell, 0);
 					}
 				} else if (x == xNum - 1) {
 					if (y == 0) {
-						g.setClip(i + x * cell, j, cell, cell);
-						g.drawImage(image, i + x * cell - x2 - (cell << 1), j, 0);
+						g.setClip(left + x * cell, top, cell, cell);
+						g.drawImage(image, left + x * cell - x2 - (cell << 1), top, 0);
 					} else if (y == yNum - 1) {
-						g.setClip(i + x * cell, j + y * cell, cell, cell);
-						g.drawImage(image, i + x * cell - x2 - (cell << 1), j + y * cell - y2 - (cell << 1), 0);
+						g.setClip(left + x * cell, top + y * cell, cell, cell);
+						g.drawImage(image, left + x * cell - x2 - (cell << 1), top + y * cell - y2 - (cell << 1), 0);
 					} else {
-						g.setClip(i + x * cell, j + y * cell, cell, cell);
-						g.drawImage(image, i + x * cell - x2 - (cell << 1), j + y * cell - cell, 0);
+						g.setClip(left + x * cell, top + y * cell, cell, cell);
+						g.drawImage(image, left + x * cell - x2 - (cell << 1), top + y * cell - cell, 0);
 					}
 				}
 			}
@@ -2534,7 +2534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			resultKind = 1;
 			System.gc();
 			resultImage = loader.loadImage("lose");
-			resultAlpha = 0;
+			resultOffset = 0;
 			resultSlide = -64;
 		} else {
 			resultKind = 0;
@@ -2547,10 +2547,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.gc();
 				resultBadge = loader.loadImage("yaodai" + winRank);
 				resultSlide = (128 - resultBadge.getWidth() >> 1);
-				resultAlpha = 128;
+				resultOffset = 128;
 				resultHold = 50;
 			} else {
-				resultAlpha = 0;
+				resultOffset = 0;
 				resultSlide = -64;
 			}
 		}
@@ -2588,9 +2588,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (this.resultHold > 0) {
 			this.resultHold -= 1;
 		} else {
-			this.resultAlpha -= 32;
-			if (this.resultAlpha < 0) {
-				this.resultAlpha = 0;
+			this.resultOffset -= 32;
+			if (this.resultOffset < 0) {
+				this.resultOffset = 0;
 			}
 			this.resultSlide -= 32;
 			if (this.resultSlide < -64) {
@@ -2611,8 +2611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(0, 0, 128, 160);
 		g.setColor(1246799);
 		g.fillRect(0, 0, 128, 160);
-		if (this.resultAlpha < 128) {
-			g.drawImage(this.resultImage, 64 + this.resultAlpha, 55, 17);
+		if (this.resultOffset < 128) {
+			g.drawImage(this.resultImage, 64 + this.resultOffset, 55, 17);
 		}
 		if (this.resultSlide > -64) {
 			g.setClip(this.resultSlide, 65, this.resultBadge.getWidth(), this.resultBadge.getHeight());
@@ -3163,8 +3163,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Opens or closes the backdrop by one step, then draws it. */
-	private void drawWithFade(Graphics g, boolean flag) {
-		if (flag) {
+	private void drawWithFade(Graphics g, boolean opening) {
+		if (opening) {
 			if (this.fadeLevel < 3) {
 				this.fadeLevel++;
 			} else {

@@ -5,7 +5,7 @@ public final class MenuScreen {
    public static GameCanvas game;
    public int[] cursorRows = new int[3];
    public int[] sparkTimers = new int[GameData.starCoords.length >> 1];
-   public static int selectedMode;
+   public static int selectedItem;
    public Image background;
    public int[] sparkPhases = new int[GameData.starCoords.length >> 1];
 
@@ -15,12 +15,12 @@ public final class MenuScreen {
          this.cursorRows[0] = 6;
          this.cursorRows[1] = 0;
          this.cursorRows[2] = 1;
-         selectedMode = 0;
+         selectedItem = 0;
       } else {
          this.cursorRows[0] = 6;
          this.cursorRows[1] = 1;
          this.cursorRows[2] = 2;
-         selectedMode = 1;
+         selectedItem = 1;
       }
 
    }
@@ -143,15 +143,15 @@ public final class MenuScreen {
       case 2:
       case 50:
          if(game.savedFlag) {
-            if(selectedMode > 0) {
-               --selectedMode;
+            if(selectedItem > 0) {
+               --selectedItem;
             } else {
-               selectedMode = 6;
+               selectedItem = 6;
             }
-         } else if(selectedMode > 1) {
-            --selectedMode;
+         } else if(selectedItem > 1) {
+            --selectedItem;
          } else {
-            selectedMode = 6;
+            selectedItem = 6;
          }
 
          for(key = 0; key < 3; ++key) {
@@ -172,15 +172,15 @@ public final class MenuScreen {
       case 8:
       case 56:
          if(game.savedFlag) {
-            if(selectedMode < 6) {
-               ++selectedMode;
+            if(selectedItem < 6) {
+               ++selectedItem;
             } else {
-               selectedMode = 0;
+               selectedItem = 0;
             }
-         } else if(selectedMode < 6) {
-            ++selectedMode;
+         } else if(selectedItem < 6) {
+            ++selectedItem;
          } else {
-            selectedMode = 1;
+            selectedItem = 1;
          }
 
          for(key = 0; key < 3; ++key) {
@@ -199,7 +199,7 @@ public final class MenuScreen {
 
          return;
       case 10:
-         switch(selectedMode) {
+         switch(selectedItem) {
          case 0:
             GameCanvas.nextScene = -15;
             return;

@@ -31,7 +31,7 @@ public class MenuFlowTest extends MidletHarness {
 		});
 		press(FIRE);
 		waitScene(-4);
-		assertEquals("Game Start", Texts.menuItems[0][MenuScreen.selectedMode]);
+		assertEquals("Game Start", Texts.menuItems[0][MenuScreen.selectedItem]);
 		DataInputStream saved = new DataInputStream(new ByteArrayInputStream(GameCanvas.store.loadRecord(2)));
 		assertFalse(saved.readBoolean());
 		assertEquals("", saved.readUTF());
@@ -54,7 +54,7 @@ public class MenuFlowTest extends MidletHarness {
 		newGameToMap();
 		press(RIGHT_SOFT);
 		waitScene(-4);
-		assertEquals("continue", Texts.menuItems[0][MenuScreen.selectedMode]);
+		assertEquals("continue", Texts.menuItems[0][MenuScreen.selectedItem]);
 		press(DOWN);
 		press(LEFT_SOFT);
 		waitScene(-24);
@@ -209,6 +209,6 @@ public class MenuFlowTest extends MidletHarness {
 		press(FIRE);
 		press(LEFT_SOFT);
 		waitScene(-4);
-		assertEquals("High Score", Texts.menuItems[0][MenuScreen.selectedMode]);
+		assertEquals("High Score", Texts.menuItems[0][MenuScreen.selectedItem]);
 	}
 }
